@@ -1,0 +1,52 @@
+package com.calnera.calc.task;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+/**
+ * Singleton that runs Void callables on a cached thread pool and keeps each Future so
+ * cancelAllTasks can stop them together.
+ */
+public class ChildExecutor {
+    private static ChildExecutor mInstance;
+    private final ExecutorService executorService = Executors.newCachedThreadPool();
+    private final List<Future<Void>> mRunningTaskListAll = new ArrayList<>();
+    private ChildExecutor() {
+    }
+
+    public static ChildExecutor getInstance() {
+        if (mInstance == null) {
+            synchronized (ChildExecutor.class) {
+                mInstance = new ChildExecutor();
+            }
+        }
+        return mInstance;
+    }
+
+    public void execute(Callable<Void> thread) {
+        Future f = executorService.submit(thread);
+        // Futures stay in the list until cancelAllTasks clears it, finished ones included.
+        mRunningTaskListAll.add(f);
+    }
+
+    public void cancelAllTasks(){
+        synchronized (this) {
+            try {
+                if (mRunningTaskListAll != null) {
+                    for (Future<Void> f : mRunningTaskListAll) {
+                        if (!f.isDone()) {
+                            // cancel(true) interrupts a running task, which stops early only if it
+                            // checks for interruption.
+                            f.cancel(true);
+                        }
+                    }
+                    mRunningTaskListAll.clear();
+                }
+            }catch (Exception e){}
+        }
+    }
+}
