@@ -292,7 +292,7 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
         if (toStr.isEmpty()) {
             list.add(conversion.getToDefault());
         } else {
-            String[] arrTo = Utils.splitValue2(toStr, '_');
+            List<String> arrTo = Utils.splitValue2(toStr, '_');
             for (String strTo : arrTo) {
                 try {
                     int to = Integer.parseInt(strTo);
@@ -736,7 +736,7 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
      */
     private boolean needUpdate() {
         long current = System.currentTimeMillis();
-        long lastupdate = PreferenceApp.getInstance().getLong("lastupdatecurrency", 0);
+        long lastupdate = PreferenceApp.getInstance().getLong("lastupdatecurrency", 0L);
         return (current - lastupdate > 12 * 3600 * 1000);
     }
 

@@ -363,7 +363,7 @@ public class FragSetting extends AdsBaseFragment implements MyToggle.iClickChang
         String text = "\n" + "";
         // The example shows both separators, for instance "123 123.545" with the defaults.
         return text + "E.g: 123" + PreferenceApp.getInstance().getString("thousand_secparator", " ") +
-                "123" + PreferenceApp.getInstance().getString("decimals_secparator") + "545";
+                "123" + PreferenceApp.getInstance().getString("decimals_secparator", ".") + "545";
     }
 
 

@@ -1,0 +1,54 @@
+package com.calnera.calc.graphics;
+
+import android.graphics.PointF;
+import android.view.SurfaceHolder;
+
+/**
+ * Vertical scroll of the drawn expression. The translation moves the drawing down by the drag and
+ * stays between 0 and the maximum that DrawStand sets from the overflow of the content.
+ */
+public class Perspective2 {
+    private float mSurfaceTranslationY = 0;
+    private float mMaxTransactionY = 0;
+
+    /**
+     * The holder is that of the surface whose drawing is scrolled; it is drawn by its view, so no
+     * state of it is kept here.
+     */
+    public Perspective2(SurfaceHolder holder) {
+    }
+
+    /**
+     * Only the vertical part of the drag scrolls.
+     */
+    public void translate(float dx, float dy) {
+        mSurfaceTranslationY = Math.max(0, Math.min(mMaxTransactionY, mSurfaceTranslationY + dy));
+    }
+
+    public float getmSurfaceTranslationY() {
+        return mSurfaceTranslationY;
+    }
+
+    public void setMaxTransactionY(float max) {
+        mMaxTransactionY = max;
+        mSurfaceTranslationY = Math.min(mSurfaceTranslationY, max);
+    }
+
+    /**
+     * Only the vertical translation is kept, so this is the same as resetTransactionY.
+     */
+    public void resetTransaction() {
+        resetTransactionY();
+    }
+
+    public void resetTransactionY() {
+        mSurfaceTranslationY = 0;
+    }
+
+    /**
+     * Maps a point on the surface to the drawing, whose content is moved down by the translation.
+     */
+    public PointF getCanvasPointFromSurfacePoint(PointF surfacePoint) {
+        return new PointF(surfacePoint.x, surfacePoint.y - mSurfaceTranslationY);
+    }
+}

@@ -1,0 +1,142 @@
+package com.calnera.calc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.calnera.calc.csdl.StandHistoryDB;
+import com.calnera.calc.fragment.FragCalc;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the app as Android would (MainApplication, then MainActivity from the manifest) and
+ * presses its keys. Keys are built and results computed on worker threads that post to the main
+ * looper, so every step idles the looper until what it waits for shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @Before
+    public void startApp() throws Exception {
+        // The history database is a process-wide singleton; each test has a new application.
+        setStatic(StandHistoryDB.class, "dbHelper", null);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        ViewGroup more = view(R.id.keyboard_more);
+        waitFor(() -> getStatic(StandHistoryDB.class, "dbHelper") != null && key("=") != null
+                && ((ViewGroup) more.getChildAt(0)).getChildCount() == 3);
+    }
+
+    protected static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
+            settle();
+        }
+    }
+
+    /** Lets the worker threads run and the main looper take what they posted. */
+    protected static void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(15);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown view whose text is the label, or null. */
+    protected View key(String label) {
+        return find(activity.getWindow().getDecorView(), label);
+    }
+
+    private static View find(View v, String label) {
+        if (v instanceof TextView && v.isShown() && label.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), label);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Presses each key; Del is pressed and released as a touch, the way it is handled. */
+    protected void press(String... labels) {
+        for (String label : labels) {
+            View k = key(label);
+            if (k == null) throw new AssertionError("no key " + label);
+            if (label.equals("Del")) {
+                long t = SystemClock.uptimeMillis();
+                k.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                k.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+            } else {
+                k.performClick();
+            }
+            for (int i = 0; i < 4; i++) settle();
+        }
+    }
+
+    protected <T extends View> T view(int id) {
+        return activity.findViewById(id);
+    }
+
+    protected String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    protected Fragment currentFragment() {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frag_main);
+    }
+
+    /** The calculator's expression without its cursor mark. */
+    protected String expression() {
+        return ((String) get(currentFragment(), FragCalc.class, "mValues")).replace("|", "");
+    }
+
+    /** Presses the keys and waits until the shown result is the expected one. */
+    protected void pressUntilResult(String expected, String... labels) {
+        press(labels);
+        waitFor(() -> text(R.id.tv_ketqua).equals(expected));
+    }
+
+    protected static Object get(Object target, Class<?> type, String name) {
+        try {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static Object getStatic(Class<?> type, String name) {
+        return get(null, type, name);
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}
