@@ -96,8 +96,9 @@ public class MainActivity extends BaseActivity {
      */
     public void onBackPress() {
         // While isBackPree is set, back skips the screen logic below and runs the default back
-        // handling.
+        // handling; from the converter that pops back to the convert list.
         if (isBackPree) {
+            if (currentForcus == 3) currentForcus = 2;
             super.back();
         } else if (isShowSetting) {
             isShowSetting = false;

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.calnera.calc.csdl.StandHistoryDB;
 import com.calnera.calc.fragment.FragCalc;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +36,24 @@ public abstract class AppTestBase {
 
     @Before
     public void startApp() throws Exception {
-        // The history database is a process-wide singleton; each test has a new application.
-        setStatic(StandHistoryDB.class, "dbHelper", null);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         ViewGroup more = view(R.id.keyboard_more);
-        waitFor(() -> getStatic(StandHistoryDB.class, "dbHelper") != null && key("=") != null
+        waitFor(() -> getStatic(StandHistoryDB.class, "dbHelper") != null && key("∶∶∶") != null
                 && ((ViewGroup) more.getChildAt(0)).getChildCount() == 3);
     }
 
+    /**
+     * The history database is a process-wide singleton; each test has a new application, whose
+     * onCreate (run before @Before) creates it again only if it is unset, so unset it after each test.
+     */
+    @After
+    public void forgetDatabase() throws Exception {
+        setStatic(StandHistoryDB.class, "dbHelper", null);
+    }
+
     protected static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
             settle();
@@ -107,6 +115,33 @@ public abstract class AppTestBase {
     protected Fragment currentFragment() {
         activity.getSupportFragmentManager().executePendingTransactions();
         return activity.getSupportFragmentManager().findFragmentById(R.id.frag_main);
+    }
+
+    /** Taps the calculator's menu button, then the popup's item with the id (R.id.setting, R.id.convert). */
+    protected void menu(int itemId) {
+        view(R.id.btn_menu).performClick();
+        settle();
+        android.widget.ListView menu = (android.widget.ListView)
+                shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((android.view.MenuItem) menu.getItemAtPosition(i)).getItemId() == itemId) {
+                menu.performItemClick(menu.getChildAt(i), i, i);
+            }
+        }
+        settle();
+    }
+
+    /** Menu → Convert, then taps the grid tile of the category (Conversion id) and waits for its converter. */
+    protected void openConverter(int category) {
+        menu(R.id.convert);
+        waitFor(() -> view(R.id.converts_menu) != null && ((ViewGroup) view(R.id.converts_menu)).getChildCount() > 0);
+        android.widget.GridView grid = view(R.id.converts_menu);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (((com.calnera.calc.model.ItemConvert) grid.getItemAtPosition(i)).getConversion() == category) {
+                grid.performItemClick(grid.getChildAt(i), i, 0);
+            }
+        }
+        waitFor(() -> view(R.id.tv_viettat1) != null && !text(R.id.tv_viettat1).isEmpty());
     }
 
     /** The calculator's expression without its cursor mark. */

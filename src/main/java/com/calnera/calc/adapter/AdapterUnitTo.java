@@ -22,7 +22,7 @@ import com.calnera.calc.theme.GetNut;
 import com.calnera.calc.view.MyDialog;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
+import java.math.MathContext;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -389,16 +389,16 @@ public class AdapterUnitTo extends BaseAdapter {
                     BigDecimal fromm=BigNumber.getBigDec(unitTo.getConversionFromBaseUnit());
                     // Unit 302 is reciprocal to the others, so its value divides the factor
                     // instead of multiplying it. For example, a toBase of 100 with input 5 and a
-                    // fromBase of 1 gives 100 / 5 * 1 = 20. The quotient keeps the scale of base
-                    // and rounds away from zero, so a scale-0 base of 100 over 3 yields 34.
-                    return  base.divide(BigNumber.getBigDec(o),RoundingMode.UP).multiply(fromm).doubleValue();
+                    // fromBase of 1 gives 100 / 5 * 1 = 20. The quotient is rounded to 34 digits,
+                    // so 100 over 3 yields 33.33…
+                    return  base.divide(BigNumber.getBigDec(o),MathContext.DECIMAL128).multiply(fromm).doubleValue();
                 }else if (unitTo.getId()==302){
                     BigDecimal base=BigNumber.getBigDec(unitTo.getConversionFromBaseUnit());
                     BigDecimal fromm=BigNumber.getBigDec(unitFrom.getConversionToBaseUnit());
                     // Converting into unit 302 divides the target factor by the input already
                     // taken to base. For example, a fromBase of 100 with input 4 and a toBase of 2
-                    // gives 100 / (4 * 2) = 13 at scale 0, rounded up from 12.5.
-                    return  base.divide(BigNumber.getBigDec(o).multiply(fromm),RoundingMode.UP).doubleValue();
+                    // gives 100 / (4 * 2) = 12.5.
+                    return  base.divide(BigNumber.getBigDec(o).multiply(fromm),MathContext.DECIMAL128).doubleValue();
                 }else {
                     return BigNumber.getBigDec(o).multiply(BigNumber.getBigDec(unitFrom.getConversionToBaseUnit()).multiply(BigNumber.getBigDec(unitTo.getConversionFromBaseUnit()))).doubleValue();
                 }
