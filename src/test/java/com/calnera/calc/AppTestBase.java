@@ -14,14 +14,10 @@ import androidx.fragment.app.Fragment;
 import com.calnera.calc.csdl.StandHistoryDB;
 import com.calnera.calc.fragment.FragCalc;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -29,8 +25,7 @@ import java.util.function.BooleanSupplier;
  * presses its keys. Keys are built and results computed on worker threads that post to the main
  * looper, so every step idles the looper until what it waits for shows.
  */
-@RunWith(RobolectricTestRunner.class)
-public abstract class AppTestBase {
+public abstract class AppTestBase extends AppSandbox {
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
@@ -41,15 +36,6 @@ public abstract class AppTestBase {
         ViewGroup more = view(R.id.keyboard_more);
         waitFor(() -> getStatic(StandHistoryDB.class, "dbHelper") != null && key("∶∶∶") != null
                 && ((ViewGroup) more.getChildAt(0)).getChildCount() == 3);
-    }
-
-    /**
-     * The history database is a process-wide singleton; each test has a new application, whose
-     * onCreate (run before @Before) creates it again only if it is unset, so unset it after each test.
-     */
-    @After
-    public void forgetDatabase() throws Exception {
-        setStatic(StandHistoryDB.class, "dbHelper", null);
     }
 
     protected static void waitFor(BooleanSupplier condition) {
@@ -76,7 +62,7 @@ public abstract class AppTestBase {
         return find(activity.getWindow().getDecorView(), label);
     }
 
-    private static View find(View v, String label) {
+    protected static View find(View v, String label) {
         if (v instanceof TextView && v.isShown() && label.equals(((TextView) v).getText().toString())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
@@ -90,8 +76,13 @@ public abstract class AppTestBase {
 
     /** Presses each key; Del is pressed and released as a touch, the way it is handled. */
     protected void press(String... labels) {
+        pressIn(activity.getWindow().getDecorView(), labels);
+    }
+
+    /** Presses keys found below root. */
+    protected void pressIn(View root, String... labels) {
         for (String label : labels) {
-            View k = key(label);
+            View k = find(root, label);
             if (k == null) throw new AssertionError("no key " + label);
             if (label.equals("Del")) {
                 long t = SystemClock.uptimeMillis();
@@ -153,25 +144,5 @@ public abstract class AppTestBase {
     protected void pressUntilResult(String expected, String... labels) {
         press(labels);
         waitFor(() -> text(R.id.tv_ketqua).equals(expected));
-    }
-
-    protected static Object get(Object target, Class<?> type, String name) {
-        try {
-            Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(target);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    protected static Object getStatic(Class<?> type, String name) {
-        return get(null, type, name);
-    }
-
-    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }

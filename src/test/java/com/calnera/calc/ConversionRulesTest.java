@@ -13,8 +13,6 @@ import com.calnera.calc.convert.Conversions;
 import com.calnera.calc.convert.Unit;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Constructor;
@@ -23,8 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The rules the converter's rows are computed by, read from the rows as the adapter shows them. */
-@RunWith(RobolectricTestRunner.class)
-public class ConversionRulesTest {
+public class ConversionRulesTest extends AppSandbox {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** The values the rows show for the input in the source unit, one per target id. */

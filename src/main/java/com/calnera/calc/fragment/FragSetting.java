@@ -75,7 +75,7 @@ public class FragSetting extends AdsBaseFragment implements MyToggle.iClickChang
         // Utils.soundVolum is scaled to the bar's integer progress, so 0.5 becomes 50. The
         // progress is set before the listener is attached, so opening the screen does not call
         // changeSound.
-        seekBar.setProgress((int) (Utils.soundVolum * 100));
+        seekBar.setProgress(Math.round(Utils.soundVolum * 100));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -283,7 +283,6 @@ public class FragSetting extends AdsBaseFragment implements MyToggle.iClickChang
         if (getActivity() == null) return;
         final CharSequence[] items = { ".", "," };
         int selectIndex = PreferenceApp.getInstance().getString("decimals_secparator", ".").equals(".") ? 0 : 1;
-        selectIndex = selectIndex ^ 1;
         new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.prefs_title_decimal_separator)
                 .setSingleChoiceItems(items, selectIndex, new DialogInterface.OnClickListener() {
@@ -323,7 +322,6 @@ public class FragSetting extends AdsBaseFragment implements MyToggle.iClickChang
         final CharSequence[] items = { "_", "," };
         // A stored space is shown as "_" at index 0; anything else is treated as ",".
         int selectIndex = PreferenceApp.getInstance().getString("thousand_secparator", " ").equals(" ") ? 0 : 1;
-        selectIndex = selectIndex ^ 1;
         new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.prefs_title_thousand_separator)
                 .setSingleChoiceItems(items, selectIndex, new DialogInterface.OnClickListener() {
