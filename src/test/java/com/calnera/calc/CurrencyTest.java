@@ -33,7 +33,7 @@ public class CurrencyTest extends AppTestBase {
         openConverter(0);
         waitFor(() -> text(R.id.tv_viettat1).equals("USD"));
         assertEquals("EUR", text(R.id.label_unit_to));
-        press("1", "0");
+        pressIn(view(R.id.keyboard_convert), "1", "0");
         waitFor(() -> !text(R.id.vl_unit_to).equals("0"));
         double eur = Double.parseDouble(text(R.id.vl_unit_to).replace(" ", ""));
         activity.onBackPressed();
