@@ -7,12 +7,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.calnera.calc.csdl.StandHistoryDB;
 import com.calnera.calc.fragment.FragCalc;
+import com.calnera.calc.fragment.FragConvert;
+import com.calnera.calc.fragment.FragConverter;
+import com.calnera.calc.model.ItemConvert;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -122,17 +126,28 @@ public abstract class AppTestBase extends AppSandbox {
         settle();
     }
 
-    /** Menu → Convert, then taps the grid tile of the category (Conversion id) and waits for its converter. */
-    protected void openConverter(int category) {
+    /** Menu → Convert, waiting for the grid of categories. */
+    protected void openConvertList() {
         menu(R.id.convert);
-        waitFor(() -> view(R.id.converts_menu) != null && ((ViewGroup) view(R.id.converts_menu)).getChildCount() > 0);
-        android.widget.GridView grid = view(R.id.converts_menu);
+        waitFor(() -> currentFragment() instanceof FragConvert
+                && ((ViewGroup) view(R.id.converts_menu)).getChildCount() > 0);
+    }
+
+    /** Taps the grid tile of the category (Conversion id) and waits for its converter. */
+    protected void openTile(int category) {
+        GridView grid = view(R.id.converts_menu);
         for (int i = 0; i < grid.getCount(); i++) {
-            if (((com.calnera.calc.model.ItemConvert) grid.getItemAtPosition(i)).getConversion() == category) {
+            if (((ItemConvert) grid.getItemAtPosition(i)).getConversion() == category) {
                 grid.performItemClick(grid.getChildAt(i), i, 0);
             }
         }
-        waitFor(() -> view(R.id.tv_viettat1) != null && !text(R.id.tv_viettat1).isEmpty());
+        waitFor(() -> currentFragment() instanceof FragConverter && !text(R.id.tv_viettat1).isEmpty()
+                && text(R.id.tv_values_from).endsWith("|"));
+    }
+
+    protected void openConverter(int category) {
+        openConvertList();
+        openTile(category);
     }
 
     /** The calculator's expression without its cursor mark. */
