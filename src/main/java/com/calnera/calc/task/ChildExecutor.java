@@ -8,12 +8,12 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /**
- * Singleton that runs Void callables on a cached thread pool and keeps each Future so
- * cancelAllTasks can stop them together.
+ * Singleton that runs Void callables one at a time, in the order given, and keeps each Future so
+ * cancelAllTasks can stop them together. The order keeps a result shown after the ones before it.
  */
 public class ChildExecutor {
     private static ChildExecutor mInstance;
-    private final ExecutorService executorService = Executors.newCachedThreadPool();
+    private final ExecutorService executorService = Executors.newSingleThreadExecutor();
     private final List<Future<Void>> mRunningTaskListAll = new ArrayList<>();
     private ChildExecutor() {
     }
