@@ -2,6 +2,8 @@ package com.calnera.calc;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +18,7 @@ import com.calnera.calc.csdl.StandHistoryDB;
 import com.calnera.calc.fragment.FragCalc;
 import com.calnera.calc.fragment.FragConvert;
 import com.calnera.calc.fragment.FragConverter;
+import com.calnera.calc.fragment.FragSetting;
 import com.calnera.calc.model.ItemConvert;
 
 import org.junit.Before;
@@ -126,6 +129,12 @@ public abstract class AppTestBase extends AppSandbox {
         settle();
     }
 
+    /** Menu → Settings, waiting for the settings screen. */
+    protected void openSettings() {
+        menu(R.id.setting);
+        waitFor(() -> currentFragment() instanceof FragSetting);
+    }
+
     /** Menu → Convert, waiting for the grid of categories. */
     protected void openConvertList() {
         menu(R.id.convert);
@@ -148,6 +157,10 @@ public abstract class AppTestBase extends AppSandbox {
     protected void openConverter(int category) {
         openConvertList();
         openTile(category);
+    }
+
+    protected ClipboardManager clipboard() {
+        return (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
     /** The calculator's expression without its cursor mark. */

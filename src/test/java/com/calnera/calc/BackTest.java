@@ -18,7 +18,6 @@ import com.calnera.calc.fragment.FragCalc;
 import com.calnera.calc.fragment.FragConvert;
 import com.calnera.calc.fragment.FragConverter;
 import com.calnera.calc.fragment.FragHistoryStand;
-import com.calnera.calc.fragment.FragSetting;
 import com.calnera.calc.preferen.PreferenceApp;
 
 import org.junit.Test;
@@ -56,8 +55,7 @@ public class BackTest extends AppTestBase {
 
     @Test
     public void backOnSettingsAndHistoryReturnsToCalculator() {
-        menu(R.id.setting);
-        waitFor(() -> currentFragment() instanceof FragSetting);
+        openSettings();
         back(FragCalc.class);
         view(R.id.btn_his).performClick();
         waitFor(() -> currentFragment() instanceof FragHistoryStand);

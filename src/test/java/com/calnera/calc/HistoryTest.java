@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
@@ -70,8 +68,7 @@ public class HistoryTest extends AppTestBase {
         tapRow(lv, 1, R.id.his_mtru);
         assertEquals("Saved M = 3", ShadowToast.getTextOfLatestToast());
         tapRow(lv, 1, R.id.his_copy);
-        ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("5", cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("5", clipboard().getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.widget.SeekBar;
 import androidx.appcompat.app.AlertDialog;
 
 import com.calnera.calc.fragment.FragCalc;
-import com.calnera.calc.fragment.FragSetting;
 import com.calnera.calc.preferen.PreferenceApp;
 import com.calnera.calc.view.MyToggle;
 
@@ -21,12 +20,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SettingsTest extends AppTestBase {
-    /** Menu button, then "Settings" in its popup. */
-    private void openSettings() {
-        menu(R.id.setting);
-        waitFor(() -> currentFragment() instanceof FragSetting);
-    }
-
     /** Taps the row whose text is the label, as a user would. */
     private static void clickItem(ListView list, String label) {
         ListAdapter a = list.getAdapter();
