@@ -91,9 +91,8 @@ public class Utils2 {
 
         for (int i = 1; i < x.length() - 1; i++){
             char charAt = x.charAt(i);
-            // Inserts × between ')' and a following number: "(2)3" becomes "(2)×3". This also
-            // keeps getEnd from stretching a function's span over those digits. The loop bound is
-            // re-read as x grows.
+            // Inserts × between ')' and a following number: "(2)3" becomes "(2)×3". The loop
+            // bound is re-read as x grows.
             if (charAt == ')' && Utils.isNumber(x.charAt(i + 1))){
                 x = x.substring(0, i + 1) + "\u00d7" + x.substring(i + 1);
             }
@@ -231,7 +230,8 @@ public class Utils2 {
         String x = string;
         int index = x.indexOf("\u21df");
         String giua = getSin(x, index + 1);
-        int end = getEnd(x, index + giua.length());
+        // The span is the mark, its argument and the ')' that closes it.
+        int end = index + giua.length() + 2;
         double kq = CalculSin(tinh(giua));
         x = changeValues(x, index, end > x.length() ? x.length() : end, kq);
         return x;
@@ -241,7 +241,7 @@ public class Utils2 {
         String x = string;
         int index = x.indexOf("\u21e1");
         String giua = getSin(x, index + 1);
-        int end = getEnd(x, index + giua.length());
+        int end = index + giua.length() + 2;
         double kq = calculCos(tinh(giua));
         x = changeValues(x, index, end > x.length() ? x.length() : end, kq);
         return x;
@@ -251,7 +251,7 @@ public class Utils2 {
         String x = string;
         int index = x.indexOf("\u21e3");
         String giua = getSin(x, index + 1);
-        int end = getEnd(x, index + giua.length());
+        int end = index + giua.length() + 2;
         double kq = calculTan(tinh(giua));
         x = changeValues(x, index, end > x.length() ? x.length() : end, kq);
         return x;
@@ -261,7 +261,7 @@ public class Utils2 {
         String x = string;
         int index = x.indexOf("\u21e4");
         String giua = getSin(x, index + 1);
-        int end = getEnd(x, index + giua.length());
+        int end = index + giua.length() + 2;
         double kq = calculTanTru(tinh(giua));
         x = changeValues(x, index, end > x.length() ? x.length() : end, kq);
         return x;
@@ -271,7 +271,7 @@ public class Utils2 {
         String x = string;
         int index = x.indexOf("\u21e2");
         String giua = getSin(x, index + 1);
-        int end = getEnd(x, index + giua.length());
+        int end = index + giua.length() + 2;
         double kq = CalculCostru(tinh(giua));
         x = changeValues(x, index, end > x.length() ? x.length() : end, kq);
         return x;
@@ -281,7 +281,7 @@ public class Utils2 {
         String x = string;
         int index = x.indexOf("\u21e0");
         String giua = getSin(x, index + 1);
-        int end = getEnd(x, index + giua.length());
+        int end = index + giua.length() + 2;
         double kq = CalculSintru(tinh(giua));
         x = changeValues(x, index, end > x.length() ? x.length() : end, kq);
         return x;
@@ -291,7 +291,7 @@ public class Utils2 {
         String x = string;
         int index = x.indexOf("\u21e5");
         String giua = getSin(x, index + 1);
-        int end = getEnd(x, index + giua.length());
+        int end = index + giua.length() + 2;
         String kq = calculLog(tinh(giua));
         x = changeValues(x, index, end > x.length() ? x.length() : end, kq);
         return x;
@@ -305,7 +305,7 @@ public class Utils2 {
         String x = string;
         int index = x.indexOf("\u21e6");
         String giua = getSin(x, index + 1);
-        int end = getEnd(x, index + giua.length());
+        int end = index + giua.length() + 2;
         // Math.log yields -Infinity for 0 and NaN for negatives. Either one goes into the
         // expression as text.
         double kq = calculLn(tinh(giua));

@@ -64,6 +64,23 @@ public abstract class AppTestBase extends AppSandbox {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Taps the key, touches it again at once and holds it for about ms while the worker threads
+     * and the main looper run; returns the ms it was held.
+     */
+    protected static long tapThenHold(View key, long ms) {
+        long t = SystemClock.uptimeMillis();
+        key.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        key.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        key.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        long start = System.currentTimeMillis();
+        while (System.currentTimeMillis() - start < ms) settle();
+        long held = System.currentTimeMillis() - start;
+        key.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, 1, 1, 0));
+        for (int i = 0; i < 20; i++) settle();
+        return held;
+    }
+
     /** The shown view whose text is the label, or null. */
     protected View key(String label) {
         return find(activity.getWindow().getDecorView(), label);

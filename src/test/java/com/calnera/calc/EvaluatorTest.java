@@ -85,6 +85,8 @@ public class EvaluatorTest extends AppSandbox {
         is("0.5", "⇡60");
         is("0.5", "⇡-60");
         is("1", "⇣45");
+        is("1.7320508075688772", "⇣60");
+        is("-1.7320508075688772", "⇣120");
         is("-1", "⇣-45");
         fails("⇣90");
         is("30", "⇠0.5");
@@ -93,6 +95,7 @@ public class EvaluatorTest extends AppSandbox {
         is("2", "⇥100");
         // The mark is the opening bracket: ')' closes the argument, else it runs to the end.
         is("1.5", "⇟30)+1");
+        is("0.25", "⇟30)^2");
         is("0.8660254037844386", "⇟30×2");
         is("1", "2⇟30");
 

@@ -138,9 +138,8 @@ public class AdapterUnitTo extends BaseAdapter {
                     if (object!=null){
                         showDialogCopy(object);
                     }
-                    // Returning false leaves the long press unconsumed, so the view may still
-                    // deliver a click when the press ends.
-                    return false;
+                    // Consumed, so the press ends without also delivering a click.
+                    return true;
                 }
             });
             // Each inflated row's holder is kept so updateValues can refresh every row without
@@ -328,9 +327,8 @@ public class AdapterUnitTo extends BaseAdapter {
         if (conversion == null || mConvertFrom == null) {
             return  BigNumber.getBigDec( 0 );
         }
-        // A zero input makes every row show 0 before any conversion-specific path runs, including
-        // the temperature and fuel paths.
-        if (resultInput.doubleValue() == 0.0D) {
+        // A zero input makes every row show 0, except in temperature, whose scales have offsets.
+        if (resultInput.doubleValue() == 0.0D && conversion.getId() != 11) {
             return  BigNumber.getBigDec( 0 );
         } else {
             return convert( resultInput,mConvertFrom, unitTo );

@@ -354,20 +354,14 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 	}
 	
 	/**
-	 * Processing runs on a new thread. show2 hands the formatted string back to the UI thread
-	 * before the view is touched.
+	 * Processing runs on the calling UI thread, the one that changes the expression, cursor and
+	 * undo stack, so each key sees the previous one's result and the views show them in order.
 	 */
 	private void xulyString(final RunnableWithString runable,
 							final boolean finalIsUpdateContro,
 							final boolean finalIsAddUndo){
-		final Thread t = new Thread("loadBitmapFromFileAndRun"){
-			@Override
-			public void run() {
-				String s = xuly(finalIsUpdateContro, finalIsAddUndo);
-				runable.run(s);
-			}
-		};
-		t.start();
+		String s = xuly(finalIsUpdateContro, finalIsAddUndo);
+		runable.run(s);
 	}
 	
 	abstract class RunnableWithString{
@@ -484,7 +478,7 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 	
 	private String fixValues2(String phepTinh){
 		char c;
-		for(int i=1; i<phepTinh.length()-1; i++){
+		for(int i=0; i<phepTinh.length()-1; i++){
 			c = phepTinh.charAt(i);
 			if(c == ')' || c == '\u03c0' || c=='%'){
 				char c2 = phepTinh.charAt(i+1);

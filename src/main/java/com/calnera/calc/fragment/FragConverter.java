@@ -124,9 +124,8 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
                 } catch (Exception ex) {
                     showDialogCopyAndPaste("0");
                 }
-                // Returning false leaves the long press unconsumed, so the click listener can
-                // still fire on release.
-                return false;
+                // Consumed, so the click listener does not also fire on release.
+                return true;
             }
         });
 
@@ -427,24 +426,18 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
     }
 
     /**
-     * Runs the normalising and formatting on a fresh background thread and hands the result to the
-     * callback on that same thread. show then moves the view work to the main thread.
+     * Runs the normalising and formatting on the calling UI thread, the one that changes the
+     * input, and hands the result to the callback, so each key sees the one before and the views
+     * show them in order.
      */
     private void xulyString(final RunnableWithString runable) {
-        Thread thread = new Thread("loadBitmapFromFileAndRun") {
-            @Override
-            public void run() {
-                String str = xuly();
-                runable.run(str);
-            }
-        };
-        thread.start();
+        String str = xuly();
+        runable.run(str);
     }
 
     /**
      * Normalises mValues before formatting. One leading "0" is dropped unless the value starts
-     * with "0.", so "05" becomes "5". An empty value becomes "0". Synchronized because each update
-     * runs this on its own new thread, and two such threads can overlap.
+     * with "0.", so "05" becomes "5". An empty value becomes "0".
      */
     private synchronized String xuly() {
         if (!mValues.startsWith("0.") && mValues.startsWith("0")) {
@@ -779,8 +772,8 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
 
     /**
      * Loads currency data off the main thread. The result is {json, status}, with status "done" or
-     * "error2"; onPostExecute uses only the json. The fragment is held weakly, so the task does
-     * not keep it alive.
+     * "error2"; onPostExecute uses only the json. The fragment is held weakly, so the task keeps
+     * it alive only while a step runs, and a step finding it gone does nothing with it.
      */
     private static class TaskGetCurrency extends AsyncTask<String, Void, String[]> {
         private final WeakReference<FragConverter> mmWeak;
@@ -793,18 +786,20 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
         protected String[] doInBackground(String... arr) {
             // Cached data that is still fresh is returned without any network access. With no
             // connection, or on any exception during these checks, the cache is returned too.
+            FragConverter frag = mmWeak.get();
+            if (frag == null) return new String[]{"", "error2"};
             try {
-                boolean boo = mmWeak.get().needUpdate();
+                boolean boo = frag.needUpdate();
                 if (!boo) {
-                    return new String[]{mmWeak.get().getCurrencyInCache(), "done"};
+                    return new String[]{frag.getCurrencyInCache(), "done"};
                 }
 
-                boolean netconet = Utils.isNetworkConnected(mmWeak.get().getActivity());
+                boolean netconet = Utils.isNetworkConnected(frag.getActivity());
                 if (!netconet) {
-                    return new String[]{mmWeak.get().getCurrencyInCache(), "error2"};
+                    return new String[]{frag.getCurrencyInCache(), "error2"};
                 }
             } catch (Exception e) {
-                return new String[]{mmWeak.get().getCurrencyInCache(), "error2"};
+                return new String[]{frag.getCurrencyInCache(), "error2"};
             }
 
             String url = arr[0];
@@ -819,10 +814,10 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
 
                 // The data is cached only after a complete read. A failure while reading, parsing
                 // or saving falls through to the catch, which returns the previous cache.
-                mmWeak.get().saveCurrent(currentjson, mmWeak.get().getLastUpdate(currentjson));
+                frag.saveCurrent(currentjson, frag.getLastUpdate(currentjson));
             } catch (Exception e) {
                 Utils.LOG_ERROR("Error download: " + e.getMessage());
-                return new String[]{mmWeak.get().getCurrencyInCache(), "error2"};
+                return new String[]{frag.getCurrencyInCache(), "error2"};
             }
             return new String[]{currentjson, "done"};
         }
@@ -831,7 +826,8 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
         protected void onPostExecute(String... arr) {
             super.onPostExecute(arr);
             String currencies = arr[0];
-            mmWeak.get().postExecute(currencies);
+            FragConverter frag = mmWeak.get();
+            if (frag != null) frag.postExecute(currencies);
         }
     }
 

@@ -294,7 +294,7 @@ public class DrawStand {
             x += 14;
             canvas.drawText(String.valueOf(c), x, y, paint);
             addListPoint(c, x, y);
-            return tempW + 2;
+            return tempW + 16;
         }
         if (c == '%') {
             x += 3;

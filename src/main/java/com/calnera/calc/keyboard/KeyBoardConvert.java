@@ -49,8 +49,10 @@ public class KeyBoardConvert {
             return false;
         }
     };
-    private boolean isUp = false;
+    private volatile boolean isUp = false;
     private View viewDown;
+    // The latest press's repeat thread; one left from an earlier press stops.
+    private volatile Thread repeater;
 
     public KeyBoardConvert(FragConverter fragConv, View view) {
         this.convert = fragConv;
@@ -169,16 +171,16 @@ public class KeyBoardConvert {
     // Repeats the key every 200 ms while it is held down
     private void downView(final View view){
         viewDown = view;
-        new Thread() {
+        repeater = new Thread() {
             public void run() {
                 try {
                     // The extra first wait means the first repeat comes no sooner than about 400
                     // ms after the press.
                     sleep(200);
-                    while (!isUp) {
+                    while (!isUp && repeater == this) {
                         try {
                             sleep(200);
-                            if (view == viewDown) {
+                            if (view == viewDown && repeater == this) {
                                 clickNut(view);
                             }
                         } catch (Exception e) {
@@ -189,7 +191,8 @@ public class KeyBoardConvert {
                     Utils.LOG("Error: " + ex.getMessage());
                 }
             }
-        }.start();
+        };
+        repeater.start();
     }
 
     private void upView(View view){
@@ -199,8 +202,17 @@ public class KeyBoardConvert {
         if (viewDown == view) clickNut(view);
     }
 
-    private void clickNut(View v) {
-        int id = (int) v.getTag(R.id.id_send_object);
-        touch(id);
+    /**
+     * The repeat thread calls this too, so the press is posted to the UI thread, the one that
+     * changes the input.
+     */
+    private void clickNut(final View v) {
+        v.post(new Runnable() {
+            @Override
+            public void run() {
+                int id = (int) v.getTag(R.id.id_send_object);
+                touch(id);
+            }
+        });
     }
 }

@@ -65,7 +65,7 @@ public class KeyBoardStand implements View.OnClickListener {
             return false;
         }
     };
-    private boolean isUp = false;
+    private volatile boolean isUp = false;
     private int countDown;
 
     public KeyBoardStand(View view, FragCalc fragCalc) {
@@ -487,20 +487,22 @@ public class KeyBoardStand implements View.OnClickListener {
     }
 
     private View viewDown;
+    // The latest press's repeat thread; one left from an earlier press stops.
+    private volatile Thread repeater;
     // Repeats the key every 170 ms while it is held down
     private void downView(final View view){
         // The counter is reset on every press so that upView judges only the current hold.
         countDown = 0;
         viewDown = view;
-        new Thread() {
+        repeater = new Thread() {
             public void run() {
                 try {
-                    while (!isUp) {
+                    while (!isUp && repeater == this) {
                         try {
                             sleep(170);
                             // isUp is checked again after the sleep so a release during the wait
                             // does not cause one extra repeat.
-                            if (view == viewDown && !isUp) {
+                            if (view == viewDown && !isUp && repeater == this) {
                                 ++countDown;
                                 clickNut(view);
                             }
@@ -512,7 +514,8 @@ public class KeyBoardStand implements View.OnClickListener {
                     Utils.LOG_ERROR("Error: " + ex.getMessage());
                 }
             }
-        }.start();
+        };
+        repeater.start();
     }
 
     private void upView(View view){

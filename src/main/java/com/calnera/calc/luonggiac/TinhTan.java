@@ -11,9 +11,9 @@ public class TinhTan {
             if (sign_ == 0)return 0;
             else if (sign_ == 30) return 0.5773502691896257;
             else if (sign_ == 45)return 1.0;
-            else if (sign_ == 60) return 1.73205080756887;
+            else if (sign_ == 60) return 1.7320508075688772;
             else if (sign_ == 90) throw new IllegalStateException("tan = 90");
-            else if (sign_ == 120) return -1.73205080756887;
+            else if (sign_ == 120) return -1.7320508075688772;
             else if (sign_ == 135) return -1.0;
             else if (sign_ == 150) return -0.5773502691896257;
             else if (sign_ == 180) return 0.0;

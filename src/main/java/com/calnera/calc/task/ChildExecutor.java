@@ -12,7 +12,7 @@ import java.util.concurrent.Future;
  * cancelAllTasks can stop them together. The order keeps a result shown after the ones before it.
  */
 public class ChildExecutor {
-    private static ChildExecutor mInstance;
+    private static volatile ChildExecutor mInstance;
     private final ExecutorService executorService = Executors.newSingleThreadExecutor();
     private final List<Future<Void>> mRunningTaskListAll = new ArrayList<>();
     private ChildExecutor() {
@@ -21,13 +21,13 @@ public class ChildExecutor {
     public static ChildExecutor getInstance() {
         if (mInstance == null) {
             synchronized (ChildExecutor.class) {
-                mInstance = new ChildExecutor();
+                if (mInstance == null) mInstance = new ChildExecutor();
             }
         }
         return mInstance;
     }
 
-    public void execute(Callable<Void> thread) {
+    public synchronized void execute(Callable<Void> thread) {
         Future f = executorService.submit(thread);
         // Futures stay in the list until cancelAllTasks clears it, finished ones included.
         mRunningTaskListAll.add(f);

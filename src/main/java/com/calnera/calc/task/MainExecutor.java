@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * ChildExecutor.cancelAllTasks never touches these tasks.
  */
 public class MainExecutor {
-    private static MainExecutor mInstance;
+    private static volatile MainExecutor mInstance;
 
     private final static ThreadFactory sThreadFactory = new ThreadFactory() {
         private final AtomicInteger mCount = new AtomicInteger(1);
@@ -30,7 +30,7 @@ public class MainExecutor {
     public static MainExecutor getInstance() {
         if (mInstance == null) {
             synchronized (MainExecutor.class) {
-                mInstance = new MainExecutor();
+                if (mInstance == null) mInstance = new MainExecutor();
             }
         }
         return mInstance;
