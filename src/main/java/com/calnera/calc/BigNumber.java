@@ -1,6 +1,7 @@
 package com.calnera.calc;
 
 import com.calnera.calc.preferen.PreferenceApp;
+import com.calnera.calc.preferen.PreferenceApp.preferenKey;
 
 import java.math.BigDecimal;
 import java.math.MathContext;
@@ -94,7 +95,7 @@ public class BigNumber {
      */
     static BigDecimal getBigDecRounded(String a) {
         // The value n is a count of significant digits, not of decimal places.
-        int n = PreferenceApp.getInstance().getInteger("decimals_numbers", 9);
+        int n = PreferenceApp.getInstance().getInteger(preferenKey.DECIMALS_NUMBERS, 9);
 
         if (n == 0) {
             // A setting of 0 means no user rounding; the 34 digits of DECIMAL128 apply instead.

@@ -13,6 +13,7 @@ import com.calnera.calc.fragment.FragConvert;
 import com.calnera.calc.fragment.FragConverter;
 import com.calnera.calc.fragment.FragSetting;
 import com.calnera.calc.preferen.PreferenceApp;
+import com.calnera.calc.preferen.PreferenceApp.preferenKey;
 import com.calnera.calc.rate.AppRate;
 
 public class MainActivity extends BaseActivity {
@@ -48,7 +49,7 @@ public class MainActivity extends BaseActivity {
      */
     public void updateNight() {
         // With no saved choice, the dark background is the default.
-        boolean isNight = PreferenceApp.getInstance().getBoolean("isdarktheme", true);
+        boolean isNight = PreferenceApp.getInstance().getBoolean(preferenKey.IS_DARK_THEME, true);
         if (isNight) {
             main.setBackgroundColor(getResources().getColor(R.color.bg_main_dark));
         } else {
@@ -131,7 +132,7 @@ public class MainActivity extends BaseActivity {
      * @return check
      */
     private boolean isShowRate() {
-        return PreferenceApp.getInstance().getBoolean("click_rate_app", false);
+        return PreferenceApp.getInstance().getBoolean(preferenKey.CLICK_RATE, false);
     }
 
     /**

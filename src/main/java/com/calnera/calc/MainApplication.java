@@ -10,6 +10,7 @@ import android.os.Build;
 
 import com.calnera.calc.csdl.StandHistoryDB;
 import com.calnera.calc.preferen.PreferenceApp;
+import com.calnera.calc.preferen.PreferenceApp.preferenKey;
 import com.calnera.calc.task.ChildExecutor;
 
 import java.util.concurrent.Callable;
@@ -120,13 +121,13 @@ public class MainApplication extends Application {
     }
 
     private void doStart() {
-        isSoundOn = PreferenceApp.getInstance().getBoolean("savestatesound", true);
-        isDeg = PreferenceApp.getInstance().getBoolean("savestatedeg", true);
+        isSoundOn = PreferenceApp.getInstance().getBoolean(preferenKey.SAVE_STATE_SOUND, true);
+        isDeg = PreferenceApp.getInstance().getBoolean(preferenKey.SAVESTATEDEG, true);
         // With no saved value, the volume is 0.05 on SoundPool's 0 to 1 scale.
-        Utils.soundVolum = PreferenceApp.getInstance().getFloat("soundvl", 0.05f);
+        Utils.soundVolum = PreferenceApp.getInstance().getFloat(preferenKey.SOUND_VL, 0.05f);
         initSound();
         StandHistoryDB.newInstance(getApplicationContext());
-        Utils.isDarkThem = PreferenceApp.getInstance().getBoolean("isdarktheme", true);
+        Utils.isDarkThem = PreferenceApp.getInstance().getBoolean(preferenKey.IS_DARK_THEME, true);
         Utils.mesurDraw(getApplicationContext());
         Utils.fontDefault = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
     }

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.calnera.calc.preferen.PreferenceApp;
+import com.calnera.calc.preferen.PreferenceApp.preferenKey;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -124,7 +125,7 @@ public class Utils {
 	 */
 	public static void setSoundVl(float vl){
 		soundVolum = vl/100f;
-		PreferenceApp.getInstance().putValue("soundvl", soundVolum);
+		PreferenceApp.getInstance().putValue(preferenKey.SOUND_VL, soundVolum);
 	}	
 
 	static String getCountry(){
@@ -192,7 +193,7 @@ public class Utils {
 	 * DECIMAL128 context.
 	 */
 	private static BigDecimal getBigDecRounded(String kqua){
-		int notes = PreferenceApp.getInstance().getInteger("decimals_numbers", 9);
+		int notes = PreferenceApp.getInstance().getInteger(preferenKey.DECIMALS_NUMBERS, 9);
 		if( notes == 0 ){
 			return getBigDec(kqua);
 		}		
@@ -225,7 +226,7 @@ public class Utils {
 	public static String fixDigit(String val){
 		String rt = val;
 		try {
-			int notes = PreferenceApp.getInstance().getInteger("significand", 10);
+			int notes = PreferenceApp.getInstance().getInteger(preferenKey.SIGNIFICAND, 10);
 			if(notes == 0) return val;
 			double limit = Math.pow(10, notes);                                                        
 			double v = Double.parseDouble(val);
@@ -310,11 +311,11 @@ public class Utils {
 	}
 
 	private static String getDecemalSacparator(){
-		return PreferenceApp.getInstance().getString("decimals_secparator", ".");
+		return PreferenceApp.getInstance().getString(preferenKey.DECIMALS_SECPARATOR, ".");
 	}
 	
 	public static String getThousandSacparator(){
-		return PreferenceApp.getInstance().getString("thousand_secparator", " ");
+		return PreferenceApp.getInstance().getString(preferenKey.THOUSAND_SEPARATOR, " ");
 	}
 	
 	private static String fixThapPhan(String val){
@@ -331,7 +332,7 @@ public class Utils {
 	private static String lamTron(String val){
 		BigDecimal b = getBigDec("0."+val);			
 		DecimalFormat formater = new DecimalFormat();
-		int notes = PreferenceApp.getInstance().getInteger("decimals_numbers", 9);		
+		int notes = PreferenceApp.getInstance().getInteger(preferenKey.DECIMALS_NUMBERS, 9);		
 		formater.setMaximumFractionDigits(notes);
 		String rt = formater.format(b);
 		if(rt.length()>2){

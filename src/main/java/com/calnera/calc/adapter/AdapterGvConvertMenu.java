@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.calnera.calc.R;
 import com.calnera.calc.Utils;
+import com.calnera.calc.convert.Conversion;
 import com.calnera.calc.model.ItemConvert;
 import com.calnera.calc.theme.GetNut;
 import com.calnera.calc.view.MyText;
@@ -80,22 +81,22 @@ public class AdapterGvConvertMenu extends BaseAdapter {
     // Third argument is the converter type id
     private void setUpList(){
         mList = new ArrayList<>();
-        mList.add(new ItemConvert(R.drawable.ic_currency,R.string.currency,0));
-        mList.add(new ItemConvert(R.drawable.ic_area,R.string.area,1));
-        mList.add(new ItemConvert(R.drawable.ic_cooking,R.string.cooking,2));
-        mList.add(new ItemConvert(R.drawable.ic_storage,R.string.storage,3));
-        mList.add(new ItemConvert(R.drawable.ic_energy,R.string.energy,4));
-        mList.add(new ItemConvert(R.drawable.ic_fuel,R.string.fuel_consumption,5));
-        mList.add(new ItemConvert(R.drawable.ic_length,R.string.length,6));
-        mList.add(new ItemConvert(R.drawable.ic_weight,R.string.mass,7));
-        mList.add(new ItemConvert(R.drawable.ic_power,R.string.power,8));
-        mList.add(new ItemConvert(R.drawable.ic_pressure,R.string.pressure, 9));
-        mList.add(new ItemConvert(R.drawable.ic_speed,R.string.speed, 10));
-        mList.add(new ItemConvert(R.drawable.ic_temperature,R.string.temperature, 11));
-        mList.add(new ItemConvert(R.drawable.ic_time,R.string.time, 12));
+        mList.add(new ItemConvert(R.drawable.ic_currency,R.string.currency,Conversion.CURRENCY));
+        mList.add(new ItemConvert(R.drawable.ic_area,R.string.area,Conversion.AREA));
+        mList.add(new ItemConvert(R.drawable.ic_cooking,R.string.cooking,Conversion.COOKING));
+        mList.add(new ItemConvert(R.drawable.ic_storage,R.string.storage,Conversion.STORAGE));
+        mList.add(new ItemConvert(R.drawable.ic_energy,R.string.energy,Conversion.ENERGY));
+        mList.add(new ItemConvert(R.drawable.ic_fuel,R.string.fuel_consumption,Conversion.FUEL));
+        mList.add(new ItemConvert(R.drawable.ic_length,R.string.length,Conversion.LENGTH));
+        mList.add(new ItemConvert(R.drawable.ic_weight,R.string.mass,Conversion.MASS));
+        mList.add(new ItemConvert(R.drawable.ic_power,R.string.power,Conversion.POWER));
+        mList.add(new ItemConvert(R.drawable.ic_pressure,R.string.pressure, Conversion.PRESSURE));
+        mList.add(new ItemConvert(R.drawable.ic_speed,R.string.speed, Conversion.SPEED));
+        mList.add(new ItemConvert(R.drawable.ic_temperature,R.string.temperature, Conversion.TEMPERATURE));
+        mList.add(new ItemConvert(R.drawable.ic_time,R.string.time, Conversion.TIME));
         // Type ids do not match list positions. The volume entry sits at position 13 with id 14,
         // so use the id, not the position, to pick a converter.
-        mList.add(new ItemConvert(R.drawable.ic_volume,R.string.volume, 14));
+        mList.add(new ItemConvert(R.drawable.ic_volume,R.string.volume, Conversion.VOLUME));
     }
 
     /**
@@ -103,20 +104,20 @@ public class AdapterGvConvertMenu extends BaseAdapter {
      */
     private void setUpListDark(){
         mList = new ArrayList<>();
-        mList.add(new ItemConvert(R.drawable.ic_currency_dark,R.string.currency,0));
-        mList.add(new ItemConvert(R.drawable.ic_area_dark,R.string.area,1));
-        mList.add(new ItemConvert(R.drawable.ic_cooking_dark,R.string.cooking,2));
-        mList.add(new ItemConvert(R.drawable.ic_storage_dark,R.string.storage,3));
-        mList.add(new ItemConvert(R.drawable.ic_energy_dark,R.string.energy,4));
-        mList.add(new ItemConvert(R.drawable.ic_fuel_dark,R.string.fuel_consumption,5));
-        mList.add(new ItemConvert(R.drawable.ic_length_dark,R.string.length,6));
-        mList.add(new ItemConvert(R.drawable.ic_weight_dark,R.string.mass,7));
-        mList.add(new ItemConvert(R.drawable.ic_power_dark,R.string.power,8));
-        mList.add(new ItemConvert(R.drawable.ic_pressure_dark,R.string.pressure,9));
-        mList.add(new ItemConvert(R.drawable.ic_speed_dark,R.string.speed,10));
-        mList.add(new ItemConvert(R.drawable.ic_temperature_dark,R.string.temperature,11));
-        mList.add(new ItemConvert(R.drawable.ic_time_dark,R.string.time,12));
-        mList.add(new ItemConvert(R.drawable.ic_volume_dark,R.string.volume,14));
+        mList.add(new ItemConvert(R.drawable.ic_currency_dark,R.string.currency,Conversion.CURRENCY));
+        mList.add(new ItemConvert(R.drawable.ic_area_dark,R.string.area,Conversion.AREA));
+        mList.add(new ItemConvert(R.drawable.ic_cooking_dark,R.string.cooking,Conversion.COOKING));
+        mList.add(new ItemConvert(R.drawable.ic_storage_dark,R.string.storage,Conversion.STORAGE));
+        mList.add(new ItemConvert(R.drawable.ic_energy_dark,R.string.energy,Conversion.ENERGY));
+        mList.add(new ItemConvert(R.drawable.ic_fuel_dark,R.string.fuel_consumption,Conversion.FUEL));
+        mList.add(new ItemConvert(R.drawable.ic_length_dark,R.string.length,Conversion.LENGTH));
+        mList.add(new ItemConvert(R.drawable.ic_weight_dark,R.string.mass,Conversion.MASS));
+        mList.add(new ItemConvert(R.drawable.ic_power_dark,R.string.power,Conversion.POWER));
+        mList.add(new ItemConvert(R.drawable.ic_pressure_dark,R.string.pressure,Conversion.PRESSURE));
+        mList.add(new ItemConvert(R.drawable.ic_speed_dark,R.string.speed,Conversion.SPEED));
+        mList.add(new ItemConvert(R.drawable.ic_temperature_dark,R.string.temperature,Conversion.TEMPERATURE));
+        mList.add(new ItemConvert(R.drawable.ic_time_dark,R.string.time,Conversion.TIME));
+        mList.add(new ItemConvert(R.drawable.ic_volume_dark,R.string.volume,Conversion.VOLUME));
     }
 
     private static class ViewHoder {

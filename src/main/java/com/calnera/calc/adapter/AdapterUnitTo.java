@@ -328,7 +328,7 @@ public class AdapterUnitTo extends BaseAdapter {
             return  BigNumber.getBigDec( 0 );
         }
         // A zero input makes every row show 0, except in temperature, whose scales have offsets.
-        if (resultInput.doubleValue() == 0.0D && conversion.getId() != 11) {
+        if (resultInput.doubleValue() == 0.0D && conversion.getId() != Conversion.TEMPERATURE) {
             return  BigNumber.getBigDec( 0 );
         } else {
             return convert( resultInput,mConvertFrom, unitTo );
@@ -364,12 +364,11 @@ public class AdapterUnitTo extends BaseAdapter {
         return result2;
     }
     private BigDecimal convert(BigDecimal resultInput, Unit unitFrom, Unit unitTo) {
-        // Conversion 11 takes the temperature formulas, which have offsets that a single
-        // multiplied factor cannot express. Conversion 5 takes the fuel path, which has reciprocal
-        // units. All other conversions scale through the base unit.
-        if (conversion.getId() == 11) {
+        // Temperature takes its formulas, which have offsets that a single multiplied factor
+        // cannot express. Fuel takes its own path, which has reciprocal units. All other conversions scale through the base unit.
+        if (conversion.getId() == Conversion.TEMPERATURE) {
             return BigNumber.getBigDec( convertTemperatureValue( resultInput.doubleValue() ,unitFrom, unitTo ));
-        }if (conversion.getId() == 5){
+        }if (conversion.getId() == Conversion.FUEL){
             return BigNumber.getBigDec( convertFuelValue( resultInput.doubleValue() ,unitFrom, unitTo ));
         }
         return convert1( resultInput, unitFrom, unitTo );

@@ -27,6 +27,7 @@ import com.calnera.calc.graphics.TouchListenerDrawMath;
 import com.calnera.calc.keyboard.KeyBoardStand;
 import com.calnera.calc.model.HistoryStand;
 import com.calnera.calc.preferen.PreferenceApp;
+import com.calnera.calc.preferen.PreferenceApp.preferenKey;
 import com.calnera.calc.task.ChildExecutor;
 import com.calnera.calc.theme.GetNut;
 import com.calnera.calc.undo.ModelUndo;
@@ -703,7 +704,7 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 	 * such as "0.00" is normalised to plain 0 for display.
 	 */
 	private BigDecimal getM(){
-		String m = PreferenceApp.getInstance().getString("savem", "0");
+		String m = PreferenceApp.getInstance().getString(preferenKey.SAVE_M, "0");
 		BigDecimal bM = new BigDecimal(m, MathContext.DECIMAL128);
 		BigDecimal zeroBm = new BigDecimal(0);
 		if(bM.compareTo(zeroBm)==0){
@@ -712,7 +713,7 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 		return bM;
 	}
 	private void setM(String m){
-		PreferenceApp.getInstance().putValue("savem", m);
+		PreferenceApp.getInstance().putValue(preferenKey.SAVE_M, m);
 	}
 
 	private void clickBang(){
@@ -1007,17 +1008,17 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 		while(mValues.contains("\u21de")){
 			mValues = replaceAns(mValues);
 		}
-		PreferenceApp.getInstance().putValue("save_working2", mValues);
+		PreferenceApp.getInstance().putValue(preferenKey.SAVE_WORKING2, mValues);
 	}
 	private void saveisSaveWorking(boolean isSaveWorking){
-		PreferenceApp.getInstance().putValue("issaveworking2", isSaveWorking);
+		PreferenceApp.getInstance().putValue(preferenKey.IS_SAVE_WORKING2, isSaveWorking);
 	}
 	private boolean getIsSaveWorking(){
-		return PreferenceApp.getInstance().getBoolean("issaveworking2", false);
+		return PreferenceApp.getInstance().getBoolean(preferenKey.IS_SAVE_WORKING2, false);
 	}
 
 	private void continueWorking(){
-		mValues = PreferenceApp.getInstance().getString("save_working2", "");
+		mValues = PreferenceApp.getInstance().getString(preferenKey.SAVE_WORKING2, "");
 		// The saved string keeps the '|' cursor, so its index restores the cursor. Without one the
 		// cursor goes to the end.
 		position = mValues.indexOf("|");

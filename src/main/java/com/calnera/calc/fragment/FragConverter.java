@@ -35,6 +35,7 @@ import com.calnera.calc.convert.Unit;
 import com.calnera.calc.keyboard.KeyBoardConvert;
 import com.calnera.calc.model.Currency;
 import com.calnera.calc.preferen.PreferenceApp;
+import com.calnera.calc.preferen.PreferenceApp.preferenKey;
 import com.calnera.calc.theme.GetNut;
 import com.calnera.calc.view.MyDialog;
 import com.calnera.calc.view.MyText;
@@ -253,7 +254,7 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
             // id_type 0 is the currency type and is loaded asynchronously. Every other type is
             // restored from preferences at once. A fragment created without arguments also gets
             // id_type 0.
-            if (id_type == 0) {
+            if (id_type == Conversion.CURRENCY) {
                 //type currency
                 TaskGetCurrency taskGetCurrency = new TaskGetCurrency(this);
                 taskGetCurrency.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, URL.urlCurrency());
@@ -729,12 +730,12 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
      */
     private boolean needUpdate() {
         long current = System.currentTimeMillis();
-        long lastupdate = PreferenceApp.getInstance().getLong("lastupdatecurrency", 0L);
+        long lastupdate = PreferenceApp.getInstance().getLong(preferenKey.LAST_UPDTAE_CURRENCY, 0L);
         return (current - lastupdate > 12 * 3600 * 1000);
     }
 
     private String getCurrencyInCache() {
-        return PreferenceApp.getInstance().getString("save_currency", getDefault());
+        return PreferenceApp.getInstance().getString(preferenKey.SAVE_CURRENCY, getDefault());
     }
 
     /**
@@ -742,8 +743,8 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
      * needUpdate measures age against that value.
      */
     private void saveCurrent(String currentjson, long date) {
-        PreferenceApp.getInstance().putValue("lastupdatecurrency", date);
-        PreferenceApp.getInstance().putValue("save_currency", currentjson);
+        PreferenceApp.getInstance().putValue(preferenKey.LAST_UPDTAE_CURRENCY, date);
+        PreferenceApp.getInstance().putValue(preferenKey.SAVE_CURRENCY, currentjson);
     }
 
     private List<Currency> getCurrencies(String currentjson) {

@@ -14,6 +14,7 @@ import com.calnera.calc.MainApplication;
 import com.calnera.calc.R;
 import com.calnera.calc.Utils;
 import com.calnera.calc.preferen.PreferenceApp;
+import com.calnera.calc.preferen.PreferenceApp.preferenKey;
 import com.calnera.calc.theme.GetNut;
 import com.calnera.calc.view.MyText;
 import com.calnera.calc.view.MyToggle;
@@ -140,7 +141,7 @@ public class FragSetting extends AdsBaseFragment implements MyToggle.iClickChang
         final CharSequence[] items = { "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "30" };
         // The default 9 must match getValuesDecimals and getShowDecimal, or the dialog and summary
         // disagree when nothing is stored.
-        int selectIndex = getIdFromNumber(PreferenceApp.getInstance().getInteger("decimals_numbers", 9));
+        int selectIndex = getIdFromNumber(PreferenceApp.getInstance().getInteger(preferenKey.DECIMALS_NUMBERS, 9));
 
         new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.prefs_title_number_decimals)
@@ -149,7 +150,7 @@ public class FragSetting extends AdsBaseFragment implements MyToggle.iClickChang
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         int value = getNumFromId(which);
-                        PreferenceApp.getInstance().putValue("decimals_numbers", value);
+                        PreferenceApp.getInstance().putValue(preferenKey.DECIMALS_NUMBERS, value);
                         summaryDecimals.setText(getShowDecimal());
                         valuesDecimals.setText(getValuesDecimals());
                         dialog.dismiss();
@@ -165,7 +166,7 @@ public class FragSetting extends AdsBaseFragment implements MyToggle.iClickChang
     }
 
     private String getValuesDecimals() {
-        return String.valueOf(PreferenceApp.getInstance().getInteger("decimals_numbers", 9));
+        return String.valueOf(PreferenceApp.getInstance().getInteger(preferenKey.DECIMALS_NUMBERS, 9));
     }
 
     @Override
@@ -203,7 +204,7 @@ public class FragSetting extends AdsBaseFragment implements MyToggle.iClickChang
         // "Maximum" is stored as 0. The order must match getIdFromNumberSignificand and
         // getNumFromIdSignificand.
         final CharSequence[] items = { "7", "8", "9", "10", "11", "12", "14", "16", "18", "20", "22", "Maximum" };
-        int selectIndex = getIdFromNumberSignificand(PreferenceApp.getInstance().getInteger("significand", 10));
+        int selectIndex = getIdFromNumberSignificand(PreferenceApp.getInstance().getInteger(preferenKey.SIGNIFICAND, 10));
 
         new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.st_significand)
@@ -212,7 +213,7 @@ public class FragSetting extends AdsBaseFragment implements MyToggle.iClickChang
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         int value = getNumFromIdSignificand(which);
-                        PreferenceApp.getInstance().putValue("significand", value);
+                        PreferenceApp.getInstance().putValue(preferenKey.SIGNIFICAND, value);
                         significandValues.setText(getShowSignificand());
                         valuesSinificand.setText(getValuesSignifi());
                         dialog.dismiss();
@@ -228,7 +229,7 @@ public class FragSetting extends AdsBaseFragment implements MyToggle.iClickChang
     }
 
     private String getValuesSignifi() {
-        int significand = PreferenceApp.getInstance().getInteger("significand", 10);
+        int significand = PreferenceApp.getInstance().getInteger(preferenKey.SIGNIFICAND, 10);
         String s;
 
         // A stored 0 means no limit on significant digits.
@@ -239,7 +240,7 @@ public class FragSetting extends AdsBaseFragment implements MyToggle.iClickChang
 
     private String getShowSignificand() {
         String st = "";
-        int significand = PreferenceApp.getInstance().getInteger("significand", 10);
+        int significand = PreferenceApp.getInstance().getInteger(preferenKey.SIGNIFICAND, 10);
         // With no limit there is nothing to demonstrate, so the summary is empty.
         if (significand == 0) return st;
         String digits = "12345678912345678912345678912345678";
@@ -256,7 +257,7 @@ public class FragSetting extends AdsBaseFragment implements MyToggle.iClickChang
     }
 
     private String getShowDecimal() {
-        int decimals = PreferenceApp.getInstance().getInteger("decimals_numbers", 9);
+        int decimals = PreferenceApp.getInstance().getInteger(preferenKey.DECIMALS_NUMBERS, 9);
         String st = "";
         String digits = "0.1234567891234567891234567891234567812345678912345675654554554433";
 
@@ -282,7 +283,7 @@ public class FragSetting extends AdsBaseFragment implements MyToggle.iClickChang
     private void showSettingDecimalSecparator() {
         if (getActivity() == null) return;
         final CharSequence[] items = { ".", "," };
-        int selectIndex = PreferenceApp.getInstance().getString("decimals_secparator", ".").equals(".") ? 0 : 1;
+        int selectIndex = PreferenceApp.getInstance().getString(preferenKey.DECIMALS_SECPARATOR, ".").equals(".") ? 0 : 1;
         new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.prefs_title_decimal_separator)
                 .setSingleChoiceItems(items, selectIndex, new DialogInterface.OnClickListener() {
@@ -290,15 +291,15 @@ public class FragSetting extends AdsBaseFragment implements MyToggle.iClickChang
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0)
-                            PreferenceApp.getInstance().putValue("decimals_secparator", ".");
+                            PreferenceApp.getInstance().putValue(preferenKey.DECIMALS_SECPARATOR, ".");
                         else {
                             // Decimal and thousand separators may never both be ",". Picking ","
                             // for decimals resets a "," thousand separator to a space.
-                            if (PreferenceApp.getInstance().getString("thousand_secparator", " ").equals(",")) {
-                                PreferenceApp.getInstance().putValue("thousand_secparator", " ");
+                            if (PreferenceApp.getInstance().getString(preferenKey.THOUSAND_SEPARATOR, " ").equals(",")) {
+                                PreferenceApp.getInstance().putValue(preferenKey.THOUSAND_SEPARATOR, " ");
                                 thousandSeparator.setText(getShowThousandSeparator());
                             }
-                            PreferenceApp.getInstance().putValue("decimals_secparator", ",");
+                            PreferenceApp.getInstance().putValue(preferenKey.DECIMALS_SECPARATOR, ",");
                         }
 
                         decimalSeparator.setText(getShowSeparator());
@@ -321,7 +322,7 @@ public class FragSetting extends AdsBaseFragment implements MyToggle.iClickChang
         // "_" stands for a space separator
         final CharSequence[] items = { "_", "," };
         // A stored space is shown as "_" at index 0; anything else is treated as ",".
-        int selectIndex = PreferenceApp.getInstance().getString("thousand_secparator", " ").equals(" ") ? 0 : 1;
+        int selectIndex = PreferenceApp.getInstance().getString(preferenKey.THOUSAND_SEPARATOR, " ").equals(" ") ? 0 : 1;
         new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.prefs_title_thousand_separator)
                 .setSingleChoiceItems(items, selectIndex, new DialogInterface.OnClickListener() {
@@ -329,15 +330,15 @@ public class FragSetting extends AdsBaseFragment implements MyToggle.iClickChang
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0)
-                            PreferenceApp.getInstance().putValue("thousand_secparator", " ");
+                            PreferenceApp.getInstance().putValue(preferenKey.THOUSAND_SEPARATOR, " ");
                         else {
                             // This keeps the same rule from the other side: picking "," for
                             // thousands resets a "," decimal separator to ".".
-                            if (PreferenceApp.getInstance().getString("decimals_secparator", ".").equals(",")) {
-                                PreferenceApp.getInstance().putValue("decimals_secparator", ".");
+                            if (PreferenceApp.getInstance().getString(preferenKey.DECIMALS_SECPARATOR, ".").equals(",")) {
+                                PreferenceApp.getInstance().putValue(preferenKey.DECIMALS_SECPARATOR, ".");
                                 decimalSeparator.setText(getShowSeparator());
                             }
-                            PreferenceApp.getInstance().putValue("thousand_secparator", ",");
+                            PreferenceApp.getInstance().putValue(preferenKey.THOUSAND_SEPARATOR, ",");
                         }
 
                         thousandSeparator.setText(getShowThousandSeparator());
@@ -354,14 +355,14 @@ public class FragSetting extends AdsBaseFragment implements MyToggle.iClickChang
 
     private String getShowSeparator() {
         String text = getString(R.string.prefs_summary_decimal_separator) + "\n" + "";
-        return text + "E.g: 123" + PreferenceApp.getInstance().getString("decimals_secparator", ".") + "123";
+        return text + "E.g: 123" + PreferenceApp.getInstance().getString(preferenKey.DECIMALS_SECPARATOR, ".") + "123";
     }
 
     private String getShowThousandSeparator() {
         String text = "\n" + "";
         // The example shows both separators, for instance "123 123.545" with the defaults.
-        return text + "E.g: 123" + PreferenceApp.getInstance().getString("thousand_secparator", " ") +
-                "123" + PreferenceApp.getInstance().getString("decimals_secparator", ".") + "545";
+        return text + "E.g: 123" + PreferenceApp.getInstance().getString(preferenKey.THOUSAND_SEPARATOR, " ") +
+                "123" + PreferenceApp.getInstance().getString(preferenKey.DECIMALS_SECPARATOR, ".") + "545";
     }
 
 
@@ -372,10 +373,10 @@ public class FragSetting extends AdsBaseFragment implements MyToggle.iClickChang
             MainApplication.getInstance().isDeg = isOn;
             // The in-memory flag and the stored preference are updated together so the current
             // session and the next launch agree.
-            PreferenceApp.getInstance().putValue("savestatedeg", isOn);
+            PreferenceApp.getInstance().putValue(preferenKey.SAVESTATEDEG, isOn);
         } else if (tg == mTgDarkThem) {
             Utils.isDarkThem = isOn;
-            PreferenceApp.getInstance().putValue("isdarktheme", isOn);
+            PreferenceApp.getInstance().putValue(preferenKey.IS_DARK_THEME, isOn);
             // The theme flag is set before the restyling calls so they read the new value.
             updateDark();
             updateNight();

@@ -2,6 +2,7 @@ package com.calnera.calc.graphics;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.PointF;
@@ -43,7 +44,7 @@ public class MyMathStand extends SurfaceView {
     }
 
     private void initPaint() {
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         setZOrderOnTop(true);
         getHolder().setFormat(PixelFormat.TRANSPARENT);
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -70,9 +70,9 @@ public class KeyBoardConvert {
         // Four keys per row, each with a margin on both sides. With width 1080 and margin 4:
         // 1080/4 - 8 = 262, and 4 × (262 + 8) = 1080.
         int wWC = Utils.width() / 4 - Utils.margin_keyboard * 2;
-        // The height of -1 is MATCH_PARENT, so keys fill the row height. One params object is
+        // The height is MATCH_PARENT, so keys fill the row height. One params object is
         // shared by all sixteen keys.
-        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(wWC, -1);
+        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(wWC, LinearLayout.LayoutParams.MATCH_PARENT);
         llp.setMargins(Utils.margin_keyboard, Utils.margin_keyboard, Utils.margin_keyboard, Utils.margin_keyboard);
 
         List<LinearLayout> rows = new ArrayList<>();

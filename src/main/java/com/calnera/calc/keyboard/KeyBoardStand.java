@@ -15,6 +15,7 @@ import com.calnera.calc.R;
 import com.calnera.calc.Utils;
 import com.calnera.calc.fragment.FragCalc;
 import com.calnera.calc.preferen.PreferenceApp;
+import com.calnera.calc.preferen.PreferenceApp.preferenKey;
 import com.calnera.calc.theme.GetNut;
 import com.calnera.calc.view.MyText;
 
@@ -130,8 +131,8 @@ public class KeyBoardStand implements View.OnClickListener {
         // 1080/5 - 8 = 208, and the height is 166.
         int wWC = Utils.width() / 5 - Utils.margin_keyboard * 2;
         int hWC = wWC * 4 / 5;
-        LinearLayout.LayoutParams llp0 = new LinearLayout.LayoutParams(wWC, -1);
-        LinearLayout.LayoutParams llpRow = new LinearLayout.LayoutParams(-1, hWC);
+        LinearLayout.LayoutParams llp0 = new LinearLayout.LayoutParams(wWC, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams llpRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, hWC);
         llp0.setMargins(Utils.margin_keyboard, Utils.margin_keyboard, Utils.margin_keyboard, Utils.margin_keyboard);
 
         List<LinearLayout> rows = new ArrayList<>();
@@ -229,8 +230,8 @@ public class KeyBoardStand implements View.OnClickListener {
         // 352, and the height is 176.
         int wWC = Utils.width() / 3 - Utils.margin_keyboard * 2;
         int hWC = wWC / 2;
-        LinearLayout.LayoutParams llp0 = new LinearLayout.LayoutParams(wWC, -1);
-        LinearLayout.LayoutParams llpRow = new LinearLayout.LayoutParams(-1, hWC);
+        LinearLayout.LayoutParams llp0 = new LinearLayout.LayoutParams(wWC, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams llpRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, hWC);
         llp0.setMargins(Utils.margin_keyboard, Utils.margin_keyboard, Utils.margin_keyboard, Utils.margin_keyboard);
 
         List<LinearLayout> rows = new ArrayList<>();
@@ -335,7 +336,7 @@ public class KeyBoardStand implements View.OnClickListener {
         // The flag is flipped and saved under "savestatedeg" before the label and the result are
         // updated, so both use the new mode.
         MainApplication.getInstance().isDeg = !MainApplication.getInstance().isDeg;
-        PreferenceApp.getInstance().putValue("savestatedeg", MainApplication.getInstance().isDeg);
+        PreferenceApp.getInstance().putValue(preferenKey.SAVESTATEDEG, MainApplication.getInstance().isDeg);
         if (MainApplication.getInstance().isDeg) nutDeg.setText("DEG");
         else nutDeg.setText("RAD");
         frag.updateKetQua();
