@@ -621,32 +621,32 @@ public class Utils {
 	}
 	public static String reapleaseVietTat2(String val){
 		String s = "" + val;
-		if(s.contains("\u21de")){
-			s = s.replaceAll("\u21de", "Ans");
+		if(s.contains(Constant.ANS)){
+			s = s.replaceAll(Constant.ANS, "Ans");
 		}
-		if(s.contains("\u21df")){
-			s = s.replaceAll("\u21df", "sin(");
+		if(s.contains(Constant.SIN)){
+			s = s.replaceAll(Constant.SIN, "sin(");
 		}
-		if(s.contains("\u21e0")){
-			s = s.replaceAll("\u21e0", "arcsin(");
+		if(s.contains(Constant.SIN_TRU)){
+			s = s.replaceAll(Constant.SIN_TRU, "arcsin(");
 		}
-		if(s.contains("\u21e1")){
-			s = s.replaceAll("\u21e1", "cos(");
+		if(s.contains(Constant.COS)){
+			s = s.replaceAll(Constant.COS, "cos(");
 		}
-		if(s.contains("\u21e2")){
-			s = s.replaceAll("\u21e2", "arccos(");
+		if(s.contains(Constant.COS_TRU)){
+			s = s.replaceAll(Constant.COS_TRU, "arccos(");
 		}
-		if(s.contains("\u21e3")){
-			s = s.replaceAll("\u21e3", "tan(");
+		if(s.contains(Constant.TAN)){
+			s = s.replaceAll(Constant.TAN, "tan(");
 		}
-		if(s.contains("\u21e4")){
-			s = s.replaceAll("\u21e4", "arctan(");
+		if(s.contains(Constant.TAN_TRU)){
+			s = s.replaceAll(Constant.TAN_TRU, "arctan(");
 		}
-		if(s.contains("\u21e5")){
-			s = s.replaceAll("\u21e5", "log(");
+		if(s.contains(Constant.LOG)){
+			s = s.replaceAll(Constant.LOG, "log(");
 		}
-		if(s.contains("\u21e6")){
-			s = s.replaceAll("\u21e6", "ln(");
+		if(s.contains(Constant.LN)){
+			s = s.replaceAll(Constant.LN, "ln(");
 		}
 		return s;
 	}

@@ -118,9 +118,9 @@ public class Utils2 {
     /**
      * Level 1 holds the function markers and '(', picked by leftmost position.
      */
-    private static final String[] cap1 = {"\u21df", "\u21e1", "\u21e3",
-            "\u21e0", "\u21e2", "\u21e4",
-            "\u21e5", "\u21e6",
+    private static final String[] cap1 = {Constant.SIN, Constant.COS, Constant.TAN,
+            Constant.SIN_TRU, Constant.COS_TRU, Constant.TAN_TRU,
+            Constant.LOG, Constant.LN,
             "("};
     private static final String[] cap2 = {"^", "\u221a"};
     private static final String[] cap6 = {"\u00d7", "\u00f7"};
@@ -153,7 +153,7 @@ public class Utils2 {
 
         String x = string;
         // Each pass replaces the first ℯ with Math.E.
-        while (x.contains("\u212f"))
+        while (x.contains(Constant.E_LAMA))
             x = tinhE(x);
         while (x.contains("\u03c0"))
             x = tinhPi(x);
@@ -162,7 +162,7 @@ public class Utils2 {
 
     private static String tinhE(String string){
         String x = string;
-        int index = x.indexOf('\u212f');
+        int index = x.indexOf(Constant.E_LAMA_CH);
         int end = index + 1;
         x = changeValues(x, index, end, Math.E);
         return x;
@@ -182,21 +182,21 @@ public class Utils2 {
 
     private static String tinhToanCap1(String string, String giua){
         String x = string;
-        if (giua.equals("\u21df"))
+        if (giua.equals(Constant.SIN))
             x = tinhSin(x);
-        else if (giua.equals("\u21e1"))
+        else if (giua.equals(Constant.COS))
             x = tinhCos(x);
-        else if (giua.equals("\u21e3"))
+        else if (giua.equals(Constant.TAN))
             x = tinhTan(x);
-        else if (giua.equals("\u21e0"))
+        else if (giua.equals(Constant.SIN_TRU))
             x = tinhSinTru(x);
-        else if (giua.equals("\u21e2"))
+        else if (giua.equals(Constant.COS_TRU))
             x = tinhCosTru(x);
-        else if (giua.equals("\u21e4"))
+        else if (giua.equals(Constant.TAN_TRU))
             x = tinhTanTru(x);
-        else if (giua.equals("\u21e5"))
+        else if (giua.equals(Constant.LOG))
             x = tinhLog10(x);
-        else if (giua.equals("\u21e6"))
+        else if (giua.equals(Constant.LN))
             x = tinhLn(x);
         else if (giua.equals("("))
             x = tinhNgoac(x);
@@ -228,7 +228,7 @@ public class Utils2 {
 
     private static String tinhSin(String string){
         String x = string;
-        int index = x.indexOf("\u21df");
+        int index = x.indexOf(Constant.SIN);
         String giua = getSin(x, index + 1);
         // The span is the mark, its argument and the ')' that closes it.
         int end = index + giua.length() + 2;
@@ -239,7 +239,7 @@ public class Utils2 {
 
     private static String tinhCos(String string){
         String x = string;
-        int index = x.indexOf("\u21e1");
+        int index = x.indexOf(Constant.COS);
         String giua = getSin(x, index + 1);
         int end = index + giua.length() + 2;
         double kq = calculCos(tinh(giua));
@@ -249,7 +249,7 @@ public class Utils2 {
 
     private static String tinhTan(String string){
         String x = string;
-        int index = x.indexOf("\u21e3");
+        int index = x.indexOf(Constant.TAN);
         String giua = getSin(x, index + 1);
         int end = index + giua.length() + 2;
         double kq = calculTan(tinh(giua));
@@ -259,7 +259,7 @@ public class Utils2 {
 
     private static String tinhTanTru(String string){
         String x = string;
-        int index = x.indexOf("\u21e4");
+        int index = x.indexOf(Constant.TAN_TRU);
         String giua = getSin(x, index + 1);
         int end = index + giua.length() + 2;
         double kq = calculTanTru(tinh(giua));
@@ -269,7 +269,7 @@ public class Utils2 {
 
     private static String tinhCosTru(String string){
         String x = string;
-        int index = x.indexOf("\u21e2");
+        int index = x.indexOf(Constant.COS_TRU);
         String giua = getSin(x, index + 1);
         int end = index + giua.length() + 2;
         double kq = CalculCostru(tinh(giua));
@@ -279,7 +279,7 @@ public class Utils2 {
 
     private static String tinhSinTru(String string){
         String x = string;
-        int index = x.indexOf("\u21e0");
+        int index = x.indexOf(Constant.SIN_TRU);
         String giua = getSin(x, index + 1);
         int end = index + giua.length() + 2;
         double kq = CalculSintru(tinh(giua));
@@ -289,7 +289,7 @@ public class Utils2 {
 
     private static String tinhLog10(String string){
         String x = string;
-        int index = x.indexOf("\u21e5");
+        int index = x.indexOf(Constant.LOG);
         String giua = getSin(x, index + 1);
         int end = index + giua.length() + 2;
         String kq = calculLog(tinh(giua));
@@ -303,7 +303,7 @@ public class Utils2 {
 
     private static String tinhLn(String string){
         String x = string;
-        int index = x.indexOf("\u21e6");
+        int index = x.indexOf(Constant.LN);
         String giua = getSin(x, index + 1);
         int end = index + giua.length() + 2;
         // Math.log yields -Infinity for 0 and NaN for negatives. Either one goes into the
@@ -394,10 +394,10 @@ public class Utils2 {
     }
 
     private static boolean isCharNgoac(char charAt){
-        return charAt == '(' || charAt == '\u21df' || charAt == '\u21e0'
-                || charAt == '\u21e1' || charAt == '\u21e2'
-                || charAt == '\u21e3' || charAt == '\u21e4'
-                || charAt == '\u21e5' || charAt == '\u21e6';
+        return charAt == '(' || charAt == Constant.SIN_CH || charAt == Constant.SIN_TRU_CH
+                || charAt == Constant.COS_CH || charAt == Constant.COS_TRU_CH
+                || charAt == Constant.TAN_CH || charAt == Constant.TAN_TRU_CH
+                || charAt == Constant.LOG_CH || charAt == Constant.LN_CH;
     }
 
     //SEE - pi
@@ -445,7 +445,7 @@ public class Utils2 {
         //-------------------------------------------------------------------------
         int next = getPhanTram(nen, x);
         String value = nen.substring(next, x);
-        value = Utils.removeZ(value).replaceAll("\u29ba", "-");
+        value = Utils.removeZ(value).replaceAll(Constant.AM, "-");
         if (!Utils.isEmty(value))
             return changeValues(nen, next, x + 1,
                     Utils.getBigDec(Utils.fixResult(BigNumber.multiply(value, "0.01").toString())));
@@ -512,7 +512,7 @@ public class Utils2 {
             kq = index + gt.length() + 1;
         else kq = index + gt.length() + 2;
         gt = tinh(gt);
-        gt = gt.startsWith("-") ? "\u29ba" + gt.substring(1) : gt;
+        gt = gt.startsWith("-") ? Constant.AM + gt.substring(1) : gt;
         x = changeValues(x, index, kq, gt);
 
         return x;
@@ -548,8 +548,8 @@ public class Utils2 {
         // fix z
         value1 = Utils.removeZ(value1);
         value2 = Utils.removeZ(value2);
-        value1 = value1.replaceAll("\u29ba", "-");
-        value2 = value2.replaceAll("\u29ba", "-");
+        value1 = value1.replaceAll(Constant.AM, "-");
+        value2 = value2.replaceAll(Constant.AM, "-");
 
         String kq;
         // A zero divisor throws. A zero dividend gives "0" without dividing.
@@ -578,8 +578,8 @@ public class Utils2 {
         // fix z
         value1 = Utils.removeZ(value1);
         value2 = Utils.removeZ(value2);
-        value1 = value1.replaceAll("\u29ba", "-");
-        value2 = value2.replaceAll("\u29ba", "-");
+        value1 = value1.replaceAll(Constant.AM, "-");
+        value2 = value2.replaceAll(Constant.AM, "-");
 
         String kq;
         if (Utils.isZezo(value1) || Utils.isZezo(value2)) kq = "0";
@@ -672,7 +672,7 @@ public class Utils2 {
             x = tinhToanCap7(x, trainhat);
             trainhat = getTraiNhatCap1(x, cap7);
         }
-        x = Utils.removeZ(x.replaceAll("\u29ba", "-"));
+        x = Utils.removeZ(x.replaceAll(Constant.AM, "-"));
         return x;
     }
 
@@ -719,13 +719,13 @@ public class Utils2 {
             value2 = x.substring(index + 1, end);
             value1 = Utils.removeZ(value1);
             value2 = Utils.removeZ(value2);
-            value1 = value1.replaceAll("\u29ba", "-");
-            value2 = value2.replaceAll("\u29ba", "-");
+            value1 = value1.replaceAll(Constant.AM, "-");
+            value2 = value2.replaceAll(Constant.AM, "-");
             String kq = Utils.getBigDec(value1).add(Utils.getBigDec(value2)).toString();
             if (kq.startsWith("+"))
                 ketQua = kq.substring(1);
             else if (kq.startsWith("-"))
-                ketQua = "\u29ba" + kq.substring(1);
+                ketQua = Constant.AM + kq.substring(1);
             else
                 ketQua = kq;
 
@@ -741,7 +741,7 @@ public class Utils2 {
         int index = x.indexOf("-");
         String value1, value2, ketQua;
         if (index == 0) {
-            ketQua = "\u29ba" + x.substring(1);
+            ketQua = Constant.AM + x.substring(1);
             return ketQua;
         } else {
             int end = getEndCong(x, index);
@@ -749,13 +749,13 @@ public class Utils2 {
             value2 = x.substring(index + 1, end);
             value1 = Utils.removeZ(value1);
             value2 = Utils.removeZ(value2);
-            value1 = value1.replaceAll("\u29ba", "-");
-            value2 = value2.replaceAll("\u29ba", "-");
+            value1 = value1.replaceAll(Constant.AM, "-");
+            value2 = value2.replaceAll(Constant.AM, "-");
             String kq = Utils.getBigDec(value1).subtract(Utils.getBigDec(value2)).toString();
             if (kq.startsWith("+"))
                 ketQua = kq.substring(1);
             else if (kq.startsWith("-"))
-                ketQua = "\u29ba" + kq.substring(1);
+                ketQua = Constant.AM + kq.substring(1);
             else
                 ketQua = kq;
 

@@ -12,23 +12,23 @@ public class Values {
     public static String valueNut(Context context, int i){
         switch (i){
             case R.string.sin:
-                return "\u21df";
+                return Constant.SIN;
             case R.string.cos:
-                return "\u21e1";
+                return Constant.COS;
             case R.string.tan:
-                return "\u21e3";
+                return Constant.TAN;
             case R.string.cos_tru:
-                return "\u21e2";
+                return Constant.COS_TRU;
             case R.string.sin_tru:
-                return "\u21e0";
+                return Constant.SIN_TRU;
             case R.string.tan_tru:
-                return "\u21e4";
+                return Constant.TAN_TRU;
             case R.string.ln:
-                return "\u21e6";
+                return Constant.LN;
             case R.string.log:
-                return "\u21e5";
+                return Constant.LOG;
             case R.string.e_lama:
-                return "\u212f";
+                return Constant.E_LAMA;
             default:
                 return context.getString(i);
         }

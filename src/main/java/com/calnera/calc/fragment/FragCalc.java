@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.calnera.calc.Constant;
 import com.calnera.calc.MainActivity;
 import com.calnera.calc.MainApplication;
 import com.calnera.calc.R;
@@ -278,7 +279,7 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 						 && c != '!' && c != 'X' && c != '\u25a1' && c != '%'){
 					// Each of these three marks advances the count by two, matching two entries in
 					// the drawn point list. Characters in neither group advance nothing.
-					if(c == '\u21E0' || c == '\u21E2' || c == '\u21E4'){
+					if(c == Constant.SIN_TRU_CH || c == Constant.COS_TRU_CH || c == Constant.TAN_TRU_CH){
 						count = count + 2;
 					}
 				}else{
@@ -396,7 +397,7 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 		for(int i=0; i<len; i++){
 			char c = valueFormat.charAt(i);
 			if(c == '\u00D7' || c == '\u00F7' || c == '+' || c == '-' || c == '\u221a' || c == '(' || c == '^' || c == ')' || c == '%'|| c== '|'
-					|| c == '\u21DF' || c=='\u21E1' || c=='\u21E3' || c=='\u21E0' || c=='\u21E2' || c=='\u21E4' || c=='\u21E5' || c=='\u21E6'){
+					|| c == Constant.SIN_CH || c==Constant.COS_CH || c==Constant.TAN_CH || c==Constant.SIN_TRU_CH || c==Constant.COS_TRU_CH || c==Constant.TAN_TRU_CH || c==Constant.LOG_CH || c==Constant.LN_CH){
 				String str = valueFormat.substring(start, i);
 				int indexOfDot = str.indexOf(".");
 				if(indexOfDot>=0){
@@ -460,8 +461,8 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 		char c;
 		for(int i=1; i<phepTinh.length(); i++){
 			c = phepTinh.charAt(i);
-			if(c == '(' || c == '\u221a' || c == '\u03c0' || c=='\u21DF'
-					|| c=='\u21E0' || c=='\u21E1' || c=='\u21E2' || c=='\u21E3' || c=='\u21E4'){
+			if(c == '(' || c == '\u221a' || c == '\u03c0' || c==Constant.SIN_CH
+					|| c==Constant.SIN_TRU_CH || c==Constant.COS_CH || c==Constant.COS_TRU_CH || c==Constant.TAN_CH || c==Constant.TAN_TRU_CH){
 				char c2 = phepTinh.charAt(i-1);
 				if(Utils.isNumber(c2) || c2 == ')'){
 					phepTinh = phepTinh.substring(0, i) + "\u00D7" + phepTinh.substring(i);
@@ -723,7 +724,7 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 	private void clickBangStan(){
 		String bang = "" + mValues;
 
-		while(bang.contains("\u21de")){
+		while(bang.contains(Constant.ANS)){
 			bang = replaceAns(bang);
 		}
 		
@@ -733,7 +734,7 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 			if(bang.contains("|")){
 				bang = Utils.xoaNhay(bang);
 			}
-			while(bang.contains("\u21de")){
+			while(bang.contains(Constant.ANS)){
 				bang = replaceAns(bang);
 			}
 			
@@ -744,7 +745,7 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 			
 			// Repeated '=' on an unchanged expression adds no duplicate history entry. An
 			// expression using Ans is saved again because Ans may have changed.
-			if(!isClickBang || mValues.contains("\u21de")){
+			if(!isClickBang || mValues.contains(Constant.ANS)){
 				StandHistoryDB.getInstances().insertHistory(
 						new HistoryStand(0, bang, kq,
 								System.currentTimeMillis()+""));
@@ -769,7 +770,7 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 	 * contain the mark, since indexOf would otherwise return -1.
 	 */
 	private String replaceAns(String bang){
-		int k = bang.indexOf("\u21de");
+		int k = bang.indexOf(Constant.ANS);
 		bang = bang.substring(0, k) + "("+mAns+")" + bang.substring(k+1);
 		return bang;
 	}
@@ -780,11 +781,11 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 			// Right after a result, Ans replaces the whole expression. Otherwise it is inserted at
 			// the cursor.
 			if(isAns){
-				mValues = "\u21de";
+				mValues = Constant.ANS;
 				position = 1;
 				show(true);
 			}else {
-				clickNut("\u21de");
+				clickNut(Constant.ANS);
 			}
 		}
 		isAns = false;
@@ -826,7 +827,7 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 					if(bang.contains("|")){
 						bang = Utils.xoaNhay(bang);
 					}
-					while(bang.contains("\u21de")){
+					while(bang.contains(Constant.ANS)){
 						bang = replaceAns(bang);
 					}
 					
@@ -854,7 +855,7 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 			// After '=', an operator key continues from the previous answer by starting with the
 			// Ans mark. Any other key starts a new expression.
 			if(nut.equals("+") || nut.equals("-") || nut.equals("\u00D7") || nut.equals(":") || nut.equals("\u00F7")){
-				mValues = "\u21de" + nut;
+				mValues = Constant.ANS + nut;
 			}else{
 				mValues = nut;
 			}
@@ -892,7 +893,7 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 				if (bang.contains("|")) {
 					bang = Utils.xoaNhay(bang);
 				}
-				while (bang.contains("\u21de")) {
+				while (bang.contains(Constant.ANS)) {
 					bang = replaceAns(bang);
 				}
 	
@@ -978,7 +979,7 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 		if(bang.contains("|")){
 			bang = Utils.xoaNhay(bang);
 		}
-		while(bang.contains("\u21de")){
+		while(bang.contains(Constant.ANS)){
 			bang = replaceAns(bang);
 		}
 
@@ -1005,7 +1006,7 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 	 */
 	private void saveWorking(){
 		saveisSaveWorking(true);
-		while(mValues.contains("\u21de")){
+		while(mValues.contains(Constant.ANS)){
 			mValues = replaceAns(mValues);
 		}
 		PreferenceApp.getInstance().putValue(preferenKey.SAVE_WORKING2, mValues);
