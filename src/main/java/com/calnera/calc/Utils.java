@@ -128,7 +128,7 @@ public class Utils {
 		PreferenceApp.getInstance().putValue(preferenKey.SOUND_VL, soundVolum);
 	}	
 
-	static String getCountry(){
+	static String getDisplayLanguage(){
 		return Locale.getDefault().getDisplayLanguage();
 	}
 	
@@ -136,8 +136,7 @@ public class Utils {
 		Date date = new Date(time);
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-		String alarmTime = formatter.format(date);
-		return alarmTime;
+		return formatter.format(date);
 	}
 	
 	/**
@@ -193,11 +192,11 @@ public class Utils {
 	 * DECIMAL128 context.
 	 */
 	private static BigDecimal getBigDecRounded(String kqua){
-		int notes = PreferenceApp.getInstance().getInteger(preferenKey.DECIMALS_NUMBERS, 9);
-		if( notes == 0 ){
+		int digits = PreferenceApp.getInstance().getInteger(preferenKey.DECIMALS_NUMBERS, 9);
+		if( digits == 0 ){
 			return getBigDec(kqua);
 		}		
-		MathContext mc = new MathContext(notes);
+		MathContext mc = new MathContext(digits);
 		return new BigDecimal(kqua, mc);
 	}
 	
@@ -226,9 +225,9 @@ public class Utils {
 	public static String fixDigit(String val){
 		String rt = val;
 		try {
-			int notes = PreferenceApp.getInstance().getInteger(preferenKey.SIGNIFICAND, 10);
-			if(notes == 0) return val;
-			double limit = Math.pow(10, notes);                                                        
+			int digits = PreferenceApp.getInstance().getInteger(preferenKey.SIGNIFICAND, 10);
+			if(digits == 0) return val;
+			double limit = Math.pow(10, digits);                                                        
 			double v = Double.parseDouble(val);
 			if( Double.isInfinite(v)){				
 				return getBigDecRounded(rt).toString();
@@ -332,8 +331,8 @@ public class Utils {
 	private static String lamTron(String val){
 		BigDecimal b = getBigDec("0."+val);			
 		DecimalFormat formater = new DecimalFormat();
-		int notes = PreferenceApp.getInstance().getInteger(preferenKey.DECIMALS_NUMBERS, 9);		
-		formater.setMaximumFractionDigits(notes);
+		int digits = PreferenceApp.getInstance().getInteger(preferenKey.DECIMALS_NUMBERS, 9);		
+		formater.setMaximumFractionDigits(digits);
 		String rt = formater.format(b);
 		if(rt.length()>2){
 			rt = formater.format(b).substring(2);

@@ -50,9 +50,9 @@ public class Utils2 {
                 x = x.substring(0, x.length() - 1);
             }
         }
-        x = fixValues(x);
+        x = insertTimesBefore(x);
 
-        x = fixValues2(x);
+        x = insertTimesAfter(x);
 
         x = tinh(x);
 
@@ -70,7 +70,7 @@ public class Utils2 {
     }
 
     // sửa thiếu *
-    private static String fixValues(String string){
+    private static String insertTimesBefore(String string){
         String x = string;
 
         for (int i = 1; i < x.length(); i++){
@@ -85,7 +85,7 @@ public class Utils2 {
         return x;
     }
 
-    private static String fixValues2(String string){
+    private static String insertTimesAfter(String string){
         // sửa ) như sin(x)x --> sin(x)*x
         String x = string;
 
@@ -171,10 +171,10 @@ public class Utils2 {
     // SEE - tinhCap1
     private static String tinhCap1(String string){
         String x = string;
-        String trainhat = getTraiNhatCap1(x, cap1);
+        String trainhat = getTraiNhat(x, cap1);
         while (!trainhat.isEmpty()){
             x = tinhToanCap1(x, trainhat);
-            trainhat = getTraiNhatCap1(x, cap1);
+            trainhat = getTraiNhat(x, cap1);
         }
 
         return x;
@@ -207,10 +207,10 @@ public class Utils2 {
     // SEE - tinhCap2
     private static String tinhCap2(String string){
         String x = string;
-        String trainhat = getTraiNhatCap1(x, cap2);
+        String trainhat = getTraiNhat(x, cap2);
         while (!trainhat.isEmpty()){
             x = tinhToanCap2(x, trainhat);
-            trainhat = getTraiNhatCap1(x, cap2);
+            trainhat = getTraiNhat(x, cap2);
         }
 
         return x;
@@ -229,7 +229,7 @@ public class Utils2 {
     private static String tinhSin(String string){
         String x = string;
         int index = x.indexOf(Constant.SIN);
-        String giua = getSin(x, index + 1);
+        String giua = getArgument(x, index + 1);
         // The span is the mark, its argument and the ')' that closes it.
         int end = index + giua.length() + 2;
         double kq = CalculSin(tinh(giua));
@@ -240,7 +240,7 @@ public class Utils2 {
     private static String tinhCos(String string){
         String x = string;
         int index = x.indexOf(Constant.COS);
-        String giua = getSin(x, index + 1);
+        String giua = getArgument(x, index + 1);
         int end = index + giua.length() + 2;
         double kq = calculCos(tinh(giua));
         x = changeValues(x, index, end > x.length() ? x.length() : end, kq);
@@ -250,7 +250,7 @@ public class Utils2 {
     private static String tinhTan(String string){
         String x = string;
         int index = x.indexOf(Constant.TAN);
-        String giua = getSin(x, index + 1);
+        String giua = getArgument(x, index + 1);
         int end = index + giua.length() + 2;
         double kq = calculTan(tinh(giua));
         x = changeValues(x, index, end > x.length() ? x.length() : end, kq);
@@ -260,7 +260,7 @@ public class Utils2 {
     private static String tinhTanTru(String string){
         String x = string;
         int index = x.indexOf(Constant.TAN_TRU);
-        String giua = getSin(x, index + 1);
+        String giua = getArgument(x, index + 1);
         int end = index + giua.length() + 2;
         double kq = calculTanTru(tinh(giua));
         x = changeValues(x, index, end > x.length() ? x.length() : end, kq);
@@ -270,7 +270,7 @@ public class Utils2 {
     private static String tinhCosTru(String string){
         String x = string;
         int index = x.indexOf(Constant.COS_TRU);
-        String giua = getSin(x, index + 1);
+        String giua = getArgument(x, index + 1);
         int end = index + giua.length() + 2;
         double kq = CalculCostru(tinh(giua));
         x = changeValues(x, index, end > x.length() ? x.length() : end, kq);
@@ -280,7 +280,7 @@ public class Utils2 {
     private static String tinhSinTru(String string){
         String x = string;
         int index = x.indexOf(Constant.SIN_TRU);
-        String giua = getSin(x, index + 1);
+        String giua = getArgument(x, index + 1);
         int end = index + giua.length() + 2;
         double kq = CalculSintru(tinh(giua));
         x = changeValues(x, index, end > x.length() ? x.length() : end, kq);
@@ -290,7 +290,7 @@ public class Utils2 {
     private static String tinhLog10(String string){
         String x = string;
         int index = x.indexOf(Constant.LOG);
-        String giua = getSin(x, index + 1);
+        String giua = getArgument(x, index + 1);
         int end = index + giua.length() + 2;
         String kq = calculLog(tinh(giua));
         x = changeValues(x, index, end > x.length() ? x.length() : end, kq);
@@ -304,7 +304,7 @@ public class Utils2 {
     private static String tinhLn(String string){
         String x = string;
         int index = x.indexOf(Constant.LN);
-        String giua = getSin(x, index + 1);
+        String giua = getArgument(x, index + 1);
         int end = index + giua.length() + 2;
         // Math.log yields -Infinity for 0 and NaN for negatives. Either one goes into the
         // expression as text.
@@ -329,7 +329,7 @@ public class Utils2 {
         return x;
     }
 
-    private static String getSin(String string, int index){
+    private static String getArgument(String string, int index){
         String x = string;
         int next = getValuesNgoacTronTien(index, x);
 
@@ -362,10 +362,10 @@ public class Utils2 {
     }
 
     private static double calculTanTru(String string){
-        return calculTanTru(Double.valueOf(Utils.getDouble(string)));
+        return calculTanTru(Utils.getDouble(string));
     }
 
-    private static double calculTanTru(Double x){
+    private static double calculTanTru(double x){
         double kq = Math.atan(x);
         return MainApplication.getInstance().isDeg ? Math.toDegrees(kq) : kq;
     }
@@ -412,14 +412,14 @@ public class Utils2 {
     // SEE - tinh phan trawm
     private static String tinhPhanTram(String string){
         String nen = Utils.addZ(string);
-        int x = nen.indexOf("%");
-        if (x < nen.length() - 1){
-            char next = nen.charAt(x + 1);
-            if ((next == '+' || next == '-' || next == '|') && x > 0){
-                for (int i = x - 1; i >= 0; i--) {
+        int index = nen.indexOf("%");
+        if (index < nen.length() - 1){
+            char next = nen.charAt(index + 1);
+            if ((next == '+' || next == '-' || next == '|') && index > 0){
+                for (int i = index - 1; i >= 0; i--) {
                     char charAt = nen.charAt(i);
                     if ((charAt == '+' || charAt == '-') && i > 0){
-                        return tinhPhanTram2(nen, i, x, charAt);
+                        return tinhPhanTram2(nen, i, index, charAt);
                     }
                     else if (charAt == '\u00f7' || charAt == '\u00d7' || charAt == '^') {
                         // bỏ qua
@@ -428,12 +428,12 @@ public class Utils2 {
                     else if (i == 0) break;
                 }
             }
-        }else if (x == nen.length() - 1 && x > 0){
+        }else if (index == nen.length() - 1 && index > 0){
             // xử lý 100 +%
-            for (int i = x - 1; i >= 0; i--) {
+            for (int i = index - 1; i >= 0; i--) {
                 char charAt = nen.charAt(i);
                 if ((charAt == '+' || charAt == '-') && i > 0){
-                    return tinhPhanTram2(nen, i, x, charAt);
+                    return tinhPhanTram2(nen, i, index, charAt);
                 }
                 else if (charAt == '\u00f7' || charAt == '\u00d7' || charAt == '^' || charAt == '\u221a') {
                     // bỏ qua
@@ -443,14 +443,14 @@ public class Utils2 {
             }
         }
         //-------------------------------------------------------------------------
-        int next = getPhanTram(nen, x);
-        String value = nen.substring(next, x);
+        int next = getPhanTram(nen, index);
+        String value = nen.substring(next, index);
         value = Utils.removeZ(value).replaceAll(Constant.AM, "-");
         if (!Utils.isEmty(value))
-            return changeValues(nen, next, x + 1,
+            return changeValues(nen, next, index + 1,
                     Utils.getBigDec(Utils.fixResult(BigNumber.multiply(value, "0.01").toString())));
         else
-            return changeValues(nen, next, x + 1, 0.01);
+            return changeValues(nen, next, index + 1, 0.01);
     }
 
     /**
@@ -502,18 +502,18 @@ public class Utils2 {
     // SEE - tinhNgoac
     private static String tinhNgoac(String string){
         String x = string;
-        int kq;
+        int end;
         int index = x.indexOf('(');
         int next = getEndNgoac(x, index);
         String gt = x.substring(index + 1, next);
         // When the '(' has no matching ')', getEndNgoac returned the length. The span then ends
         // one character sooner than in the +2 case and covers only "(" and its contents.
         if (x.indexOf("(" + gt + ")") == -1)
-            kq = index + gt.length() + 1;
-        else kq = index + gt.length() + 2;
+            end = index + gt.length() + 1;
+        else end = index + gt.length() + 2;
         gt = tinh(gt);
         gt = gt.startsWith("-") ? Constant.AM + gt.substring(1) : gt;
-        x = changeValues(x, index, kq, gt);
+        x = changeValues(x, index, end, gt);
 
         return x;
     }
@@ -536,7 +536,7 @@ public class Utils2 {
     }
 
     // phep chia
-    private static String tinhChia2(String string){
+    private static String tinhChia(String string){
         String nen = Utils.addZ(string);
         String x = nen;
         int index = x.indexOf("\u00f7");
@@ -643,10 +643,10 @@ public class Utils2 {
 
     private static String tinhCap6(String string){
         String x = string;
-        String trainhat = getTraiNhatCap1(x, cap6);
+        String trainhat = getTraiNhat(x, cap6);
         while (!trainhat.isEmpty()){
             x = tinhToanCap6(x, trainhat);
-            trainhat = getTraiNhatCap1(x, cap6);
+            trainhat = getTraiNhat(x, cap6);
         }
 
         return x;
@@ -657,7 +657,7 @@ public class Utils2 {
         if (giua.equals("\u00d7"))
             x = tinhNhan(x);
         else if (giua.equals("\u00f7"))
-            x = tinhChia2(x);
+            x = tinhChia(x);
 
         return x;
     }
@@ -665,12 +665,12 @@ public class Utils2 {
     // SEE - tinhCap 7
     private static String tinhCap7(String string){
         String x = Utils.addZ(Utils.fixDauLap(string));
-        // getTraiNhatCap1 takes the leftmost + or -, so these run left to right: "5-2+1" becomes
+        // getTraiNhat takes the leftmost + or -, so these run left to right: "5-2+1" becomes
         // "3+1", then "4".
-        String trainhat = getTraiNhatCap1(x, cap7);
+        String trainhat = getTraiNhat(x, cap7);
         while (!trainhat.isEmpty()){
             x = tinhToanCap7(x, trainhat);
-            trainhat = getTraiNhatCap1(x, cap7);
+            trainhat = getTraiNhat(x, cap7);
         }
         x = Utils.removeZ(x.replaceAll(Constant.AM, "-"));
         return x;
@@ -690,7 +690,7 @@ public class Utils2 {
      * Returns the entry of arr whose first occurrence, found with Utils.getIndexOf, lies furthest
      * left, or "" when none occurs. On a tie the earlier array entry wins.
      */
-    private static String getTraiNhatCap1(String string, String[] arr){
+    private static String getTraiNhat(String string, String[] arr){
         String x = string;
         int min = x.length();
         String kq = "";
@@ -788,7 +788,7 @@ public class Utils2 {
         String cs = getCoSo(x, index);
         // The exponent runs up to the next + - × ÷ or %, so a further ^ belongs to it and is
         // evaluated first: 2^3^2 becomes 2^9 = 512.
-        String mu = getValuesCan2(x, index);
+        String mu = getOperandAfter(x, index);
         String kq;
         String md = cs + "^" + mu;
         int start = x.indexOf(md);
@@ -840,7 +840,7 @@ public class Utils2 {
     private static String tinhCan2(String string){
         String x = string;
         int can = x.indexOf("\u221a");
-        String value = getValuesCan2(x, can);
+        String value = getOperandAfter(x, can);
         // end is computed from the raw operand text before tinh rewrites value, because it marks
         // the span to replace.
         int end = can + 1 + value.length();
@@ -861,7 +861,7 @@ public class Utils2 {
      * Reads the operand after ^ or √. A leading + or - is allowed as its sign. An operator at the
      * very end, or a leading ×, ÷ or %, throws.
      */
-    private static String getValuesCan2(String string, int index){
+    private static String getOperandAfter(String string, int index){
         String nen = Utils.addZ(string);
         int start = index + 1;
         int end = nen.length();
@@ -896,7 +896,7 @@ public class Utils2 {
      */
     public static BigDecimal getClipboard(Context context){
         try {
-            BigDecimal kq =  Utils.getBigDec(getClipboard2(context));
+            BigDecimal kq =  Utils.getBigDec(getClipboardText(context));
             // Any value whose double is zero becomes an exact 0, e.g. "-0.00", or "1E-400", which
             // underflows as a double.
             if (kq.doubleValue() == 0){
@@ -912,7 +912,7 @@ public class Utils2 {
     /**
      * Returns "" when the clipboard holds no text or the read fails.
      */
-    public static String getClipboard2(Context context){
+    public static String getClipboardText(Context context){
         try {
             ClipboardManager manager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             return manager.getText().toString();

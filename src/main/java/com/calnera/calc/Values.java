@@ -9,8 +9,8 @@ public class Values {
      * Returns a fixed one-character string for the nine function ids listed here. Any other value
      * is looked up with getString, so it must be a valid string resource id.
      */
-    public static String valueNut(Context context, int i){
-        switch (i){
+    public static String valueNut(Context context, int id){
+        switch (id){
             case R.string.sin:
                 return Constant.SIN;
             case R.string.cos:
@@ -30,7 +30,7 @@ public class Values {
             case R.string.e_lama:
                 return Constant.E_LAMA;
             default:
-                return context.getString(i);
+                return context.getString(id);
         }
     }
 }

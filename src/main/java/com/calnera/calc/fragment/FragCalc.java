@@ -371,8 +371,8 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 	}
 	
 	private String xuly(boolean isUpdateContro, boolean isAddUndo){
-		mValues = fixValues(mValues);
-		mValues = fixValues2(mValues);
+		mValues = insertTimesBefore(mValues);
+		mValues = insertTimesAfter(mValues);
 		if(isUpdateContro){
 			updateContro();
 		}
@@ -457,7 +457,7 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 	}
 	
 	
-	private String fixValues(String phepTinh){
+	private String insertTimesBefore(String phepTinh){
 		char c;
 		for(int i=1; i<phepTinh.length(); i++){
 			c = phepTinh.charAt(i);
@@ -478,7 +478,7 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 		return phepTinh;
 	}
 	
-	private String fixValues2(String phepTinh){
+	private String insertTimesAfter(String phepTinh){
 		char c;
 		for(int i=0; i<phepTinh.length()-1; i++){
 			c = phepTinh.charAt(i);
