@@ -36,7 +36,7 @@ public class AdapterUnitTo extends BaseAdapter {
     private Unit mConvertFrom;
     private Conversion conversion;
     private BigDecimal resultInput=new BigDecimal("0");
-    private final List<ViewHolder> listView=new ArrayList<>();
+    private final List<ViewHolder> viewHolders=new ArrayList<>();
     private ListenerUnitItem clickUnitItem;
     public AdapterUnitTo(Context mContext, List<Unit> mList) {
         this.mContext = mContext;
@@ -114,9 +114,8 @@ public class AdapterUnitTo extends BaseAdapter {
             viewHolderSetViewUnit.tvLabelUnit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Object object=(Unit)v.getTag(R.id.id_send_object);
-                    if (object!=null && clickUnitItem!=null){
-                        Unit unitTo=(Unit)object;
+                    Unit unitTo=(Unit)v.getTag(R.id.id_send_object);
+                    if (unitTo!=null && clickUnitItem!=null){
                         clickUnitItem.clickUnitItem(unitTo);
                     }
                 }
@@ -124,9 +123,8 @@ public class AdapterUnitTo extends BaseAdapter {
             viewHolderSetViewUnit.tvValue.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Object object=(Unit)v.getTag(R.id.id_send_object);
-                    if (object!=null && clickUnitItem!=null){
-                        Unit unitTo=(Unit)object;
+                    Unit unitTo=(Unit)v.getTag(R.id.id_send_object);
+                    if (unitTo!=null && clickUnitItem!=null){
                         clickUnitItem.clickUnitItem(unitTo);
                     }
                 }
@@ -144,7 +142,7 @@ public class AdapterUnitTo extends BaseAdapter {
             });
             // Each inflated row's holder is kept so updateValues can refresh every row without
             // rebinding. Entries are only added, never removed.
-            listView.add(viewHolderSetViewUnit);
+            viewHolders.add(viewHolderSetViewUnit);
             view.setTag(R.id.id_send_view, viewHolderSetViewUnit);
         } else {
             viewHolderSetViewUnit=(ViewHolder)convertView.getTag(R.id.id_send_view);
@@ -197,9 +195,9 @@ public class AdapterUnitTo extends BaseAdapter {
      * skipped.
      */
     public void updateValues(){
-        for (ViewHolder vLable:listView){
-            TextView tvValue=vLable.tvValue;
-            Unit tag =(Unit)vLable.tvValue.getTag(R.id.id_send_object);
+        for (ViewHolder holder:viewHolders){
+            TextView tvValue=holder.tvValue;
+            Unit tag =(Unit)holder.tvValue.getTag(R.id.id_send_object);
             if (tag!=null) {
                 String result =String.valueOf(getTo(tag));
                 // Copy actions read id_send_object_2, so it is refreshed together with the shown
@@ -356,30 +354,31 @@ public class AdapterUnitTo extends BaseAdapter {
      * toBase 1000 and fromBase 0.01 gives 2 * 1000 * 0.01 = 20. Identical ids return the input
      * untouched.
      */
-    private BigDecimal convert1(BigDecimal result2, Unit unitFrom, Unit unitTo) {
+    private BigDecimal convertThroughBaseUnit(BigDecimal value, Unit unitFrom, Unit unitTo) {
         if(unitFrom.getId()!= unitTo.getId()){
-            return result2.multiply( BigNumber.getBigDec( unitFrom.getConversionToBaseUnit() )
+            return value.multiply( BigNumber.getBigDec( unitFrom.getConversionToBaseUnit() )
                     .multiply( BigNumber.getBigDec( unitTo.getConversionFromBaseUnit() ) ) );
         }
-        return result2;
+        return value;
     }
     private BigDecimal convert(BigDecimal resultInput, Unit unitFrom, Unit unitTo) {
         // Temperature takes its formulas, which have offsets that a single multiplied factor
-        // cannot express. Fuel takes its own path, which has reciprocal units. All other conversions scale through the base unit.
+        // cannot express. Fuel takes its own path, which has reciprocal units. All other
+        // conversions scale through the base unit.
         if (conversion.getId() == Conversion.TEMPERATURE) {
             return BigNumber.getBigDec( convertTemperatureValue( resultInput.doubleValue() ,unitFrom, unitTo ));
         }if (conversion.getId() == Conversion.FUEL){
             return BigNumber.getBigDec( convertFuelValue( resultInput.doubleValue() ,unitFrom, unitTo ));
         }
-        return convert1( resultInput, unitFrom, unitTo );
+        return convertThroughBaseUnit( resultInput, unitFrom, unitTo );
     }
 
-    private double convertFuelValue(double o, Unit unitFrom, Unit unitTo) {
+    private double convertFuelValue(double value, Unit unitFrom, Unit unitTo) {
         if (unitFrom.getId()!=unitTo.getId()){
             // A zero input returns early because both reciprocal branches would divide by it, and
             // BigDecimal division by zero throws ArithmeticException.
-            if (o==0){
-                return o;
+            if (value==0){
+                return value;
             }else {
                 if (unitFrom.getId()==302) {
                     BigDecimal base=BigNumber.getBigDec(unitFrom.getConversionToBaseUnit());
@@ -388,20 +387,20 @@ public class AdapterUnitTo extends BaseAdapter {
                     // instead of multiplying it. For example, a toBase of 100 with input 5 and a
                     // fromBase of 1 gives 100 / 5 * 1 = 20. The quotient is rounded to 34 digits,
                     // so 100 over 3 yields 33.33…
-                    return  base.divide(BigNumber.getBigDec(o),MathContext.DECIMAL128).multiply(fromm).doubleValue();
+                    return  base.divide(BigNumber.getBigDec(value),MathContext.DECIMAL128).multiply(fromm).doubleValue();
                 }else if (unitTo.getId()==302){
                     BigDecimal base=BigNumber.getBigDec(unitTo.getConversionFromBaseUnit());
                     BigDecimal fromm=BigNumber.getBigDec(unitFrom.getConversionToBaseUnit());
                     // Converting into unit 302 divides the target factor by the input already
                     // taken to base. For example, a fromBase of 100 with input 4 and a toBase of 2
                     // gives 100 / (4 * 2) = 12.5.
-                    return  base.divide(BigNumber.getBigDec(o).multiply(fromm),MathContext.DECIMAL128).doubleValue();
+                    return  base.divide(BigNumber.getBigDec(value).multiply(fromm),MathContext.DECIMAL128).doubleValue();
                 }else {
-                    return BigNumber.getBigDec(o).multiply(BigNumber.getBigDec(unitFrom.getConversionToBaseUnit()).multiply(BigNumber.getBigDec(unitTo.getConversionFromBaseUnit()))).doubleValue();
+                    return BigNumber.getBigDec(value).multiply(BigNumber.getBigDec(unitFrom.getConversionToBaseUnit()).multiply(BigNumber.getBigDec(unitTo.getConversionFromBaseUnit()))).doubleValue();
                 }
             }
         }
-        return o;
+        return value;
     }
 
     private double convertTemperatureValue(double value,Unit unitFrom, Unit unitTo){

@@ -385,7 +385,7 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 	
 	/**
 	 * Splits the expression at operators, the '|' cursor and marker characters. The integer part
-	 * of each number is grouped by format2, while digits after '.' are only passed through removeZ
+	 * of each number is grouped by groupThousands, while digits after '.' are only passed through removeZ
 	 * and never grouped.
 	 */
 	private String format(String value){
@@ -404,12 +404,12 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 					String str1 = str.substring(0, indexOfDot);
 					String str2 = str.substring(indexOfDot+1);
 					str1 = Utils.removeZ(str1);
-					str1 = format2(str1);
+					str1 = groupThousands(str1);
 					str = str1 + "." + Utils.removeZ(str2);
 					builder.append(str).append(c);
 				}else {
 					str = Utils.removeZ(str);
-					str = format2(str);
+					str = groupThousands(str);
 					builder.append(str).append(c);
 				}
 				
@@ -422,12 +422,12 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 					String str1 = str.substring(0, indexOfDot);
 					String str2 = str.substring(indexOfDot+1);
 					str1 = Utils.removeZ(str1);
-					str1 = format2(str1);
+					str1 = groupThousands(str1);
 					str = str1 + "." + Utils.removeZ(str2);
 					builder.append(str);
 				}else {
 					str = Utils.removeZ(str);
-					str = format2(str);
+					str = groupThousands(str);
 					builder.append(str);
 				}
 			}
@@ -442,7 +442,7 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 	 * gives index 4 then 1: "1,234,567". Values under four characters are returned unchanged. With
 	 * an 'E' in the value, grouping counts only the digits before it.
 	 */
-	private static String format2(String value){
+	private static String groupThousands(String value){
 		int index = value.length()-1;
 		if(index < 3) return value;
 		String k = Utils.getThousandSacparator();

@@ -296,8 +296,7 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
             for (String strTo : arrTo) {
                 try {
                     int to = Integer.parseInt(strTo);
-                    Unit fromDef = conversion.getFromDefault(to);
-                    list.add(fromDef);
+                    list.add(conversion.getFromDefault(to));
                 } catch (Exception ex) {
                     Utils.LOG_ERROR("Error");
                 }
@@ -432,8 +431,7 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
      * show them in order.
      */
     private void xulyString(final RunnableWithString runable) {
-        String str = xuly();
-        runable.run(str);
+        runable.run(xuly());
     }
 
     /**
@@ -448,13 +446,12 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
             mValues = "0";
         }
 
-        String str = mValues;
-        return format(str);
+        return format(mValues);
     }
 
     /**
      * Reformats the raw input for display. The text is cut at every ×, ÷, + and - into operands.
-     * Each operand's integer part goes through format2, and the part after its first "." is
+     * Each operand's integer part goes through groupThousands, and the part after its first "." is
      * appended without grouping. Every operator is written with a space on each side.
      */
     private String format(String original) {
@@ -464,23 +461,23 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
         StringBuilder stringBuilder = new StringBuilder();
         int before = 0;
         for (int i = 0; i < dodai; i++) {
-            char stri = str.charAt(i);
-            if ((stri == '\u00d7') || (stri == '\u00f7') || (stri == '+') || (stri == '-')) {
+            char c = str.charAt(i);
+            if ((c == '\u00d7') || (c == '\u00f7') || (c == '+') || (c == '-')) {
                 String cut = str.substring(before, i);
                 int indexCham = cut.indexOf(".");
                 if (indexCham >= 0) {
                     String apntruoc = cut.substring(0, indexCham);
                     String apnsau = cut.substring(indexCham + 1);
-                    stringBuilder.append(format2(Utils.removeZ(apntruoc)));
+                    stringBuilder.append(groupThousands(Utils.removeZ(apntruoc)));
                     stringBuilder.append(".");
                     stringBuilder.append(Utils.removeZ(apnsau));
                     stringBuilder.append(" ");
-                    stringBuilder.append(stri);
+                    stringBuilder.append(c);
                     stringBuilder.append(" ");
                 } else {
-                    stringBuilder.append(format2(Utils.removeZ(cut)));
+                    stringBuilder.append(groupThousands(Utils.removeZ(cut)));
                     stringBuilder.append(" ");
-                    stringBuilder.append(stri);
+                    stringBuilder.append(c);
                     stringBuilder.append(" ");
                 }
                 before = i + 1;
@@ -490,11 +487,11 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
                 if (indexCham >= 0) {
                     String apntruoc = cut.substring(0, indexCham);
                     String apnsau = cut.substring(indexCham + 1);
-                    stringBuilder.append(format2(Utils.removeZ(apntruoc)));
+                    stringBuilder.append(groupThousands(Utils.removeZ(apntruoc)));
                     stringBuilder.append(".");
                     stringBuilder.append(Utils.removeZ(apnsau));
                 } else {
-                    stringBuilder.append(format2(Utils.removeZ(cut)));
+                    stringBuilder.append(groupThousands(Utils.removeZ(cut)));
                 }
             }
         }
@@ -508,7 +505,7 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
      * with "1234567": i starts at 6 and becomes 4, giving "1234,567". Then i is 1, giving
      * "1,234,567". Then i is -2 and the loop stops.
      */
-    private static String format2(String string) {
+    private static String groupThousands(String string) {
         int lengh = string.length();
         int i = lengh - 1;
         // Strings of three characters or fewer come back unchanged. With four, i ends at 1, so
@@ -535,8 +532,7 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
      */
     private String kquaNhap() {
         try {
-            String ketqua = Utils2.getKetQua(mValues);
-            return ketqua;
+            return Utils2.getKetQua(mValues);
         } catch (Exception ex) {
             return "0";
         }
@@ -587,9 +583,8 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
                     mPopupWindow.dismiss();
                 }
             });
-            List<Unit> lish = conversion.getUnits();
 
-            lv_menu.setAdapter(new AdapterSpinner(activity, lish));
+            lv_menu.setAdapter(new AdapterSpinner(activity, conversion.getUnits()));
 
             // setElevation exists only from API 21.
             if (Build.VERSION.SDK_INT >= 21) {
@@ -625,9 +620,8 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
                     mPopupWindow.dismiss();
                 }
             });
-            List<Unit> lish = conversion.getUnits();
 
-            lv_menu.setAdapter(new AdapterSpinner(activity, lish));
+            lv_menu.setAdapter(new AdapterSpinner(activity, conversion.getUnits()));
 
             if (Build.VERSION.SDK_INT >= 21) {
                 mPopupWindow.setElevation(20f);
@@ -666,9 +660,7 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
                 }
             });
 
-            List<Unit> lish = conversion.getUnits();
-
-            lv_menu.setAdapter(new AdapterSpinner(activity, lish));
+            lv_menu.setAdapter(new AdapterSpinner(activity, conversion.getUnits()));
 
             if (Build.VERSION.SDK_INT >= 21) {
                 mPopupWindow.setElevation(20f);
@@ -742,17 +734,16 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
      * The stored timestamp is the one read from the downloaded data, not the device clock, so
      * needUpdate measures age against that value.
      */
-    private void saveCurrent(String currentjson, long date) {
+    private void saveCurrency(String currencyJson, long date) {
         PreferenceApp.getInstance().putValue(preferenKey.LAST_UPDTAE_CURRENCY, date);
-        PreferenceApp.getInstance().putValue(preferenKey.SAVE_CURRENCY, currentjson);
+        PreferenceApp.getInstance().putValue(preferenKey.SAVE_CURRENCY, currencyJson);
     }
 
-    private List<Currency> getCurrencies(String currentjson) {
+    private List<Currency> getCurrencies(String currencyJson) {
         Type type = new TypeToken<List<Currency>>() {
         }.getType();
         Gson gson = new Gson();
-        List<Currency> lish = gson.fromJson(currentjson, type);
-        return lish;
+        return gson.fromJson(currencyJson, type);
     }
 
     /**
@@ -762,10 +753,10 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
      */
     private long getLastUpdate(String json) {
         List<Currency> list = getCurrencies(json);
-        for (Currency type : list) {
-            String currency = type.currency();
+        for (Currency entry : list) {
+            String currency = entry.currency();
             if (currency.equals("lastupdate")) {
-                return Long.parseLong(type.spot());
+                return Long.parseLong(entry.spot());
             }
         }
         return 0;
@@ -777,26 +768,24 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
      * it alive only while a step runs, and a step finding it gone does nothing with it.
      */
     private static class TaskGetCurrency extends AsyncTask<String, Void, String[]> {
-        private final WeakReference<FragConverter> mmWeak;
+        private final WeakReference<FragConverter> fragmentRef;
 
         private TaskGetCurrency(FragConverter fragConverter) {
-            mmWeak = new WeakReference<FragConverter>(fragConverter);
+            fragmentRef = new WeakReference<FragConverter>(fragConverter);
         }
 
         @Override
         protected String[] doInBackground(String... arr) {
             // Cached data that is still fresh is returned without any network access. With no
             // connection, or on any exception during these checks, the cache is returned too.
-            FragConverter frag = mmWeak.get();
+            FragConverter frag = fragmentRef.get();
             if (frag == null) return new String[]{"", "error2"};
             try {
-                boolean boo = frag.needUpdate();
-                if (!boo) {
+                if (!frag.needUpdate()) {
                     return new String[]{frag.getCurrencyInCache(), "done"};
                 }
 
-                boolean netconet = Utils.isNetworkConnected(frag.getActivity());
-                if (!netconet) {
+                if (!Utils.isNetworkConnected(frag.getActivity())) {
                     return new String[]{frag.getCurrencyInCache(), "error2"};
                 }
             } catch (Exception e) {
@@ -804,30 +793,30 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
             }
 
             String url = arr[0];
-            String currentjson = null;
+            String currencyJson = null;
             try {
                 java.net.URL urlObject = new java.net.URL(url);
                 HttpURLConnection urlConnection = (HttpURLConnection) urlObject.openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setConnectTimeout(5000);
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-                currentjson = Utils.convertStreamToString(in);
+                currencyJson = Utils.convertStreamToString(in);
 
                 // The data is cached only after a complete read. A failure while reading, parsing
                 // or saving falls through to the catch, which returns the previous cache.
-                frag.saveCurrent(currentjson, frag.getLastUpdate(currentjson));
+                frag.saveCurrency(currencyJson, frag.getLastUpdate(currencyJson));
             } catch (Exception e) {
                 Utils.LOG_ERROR("Error download: " + e.getMessage());
                 return new String[]{frag.getCurrencyInCache(), "error2"};
             }
-            return new String[]{currentjson, "done"};
+            return new String[]{currencyJson, "done"};
         }
 
         @Override
         protected void onPostExecute(String... arr) {
             super.onPostExecute(arr);
             String currencies = arr[0];
-            FragConverter frag = mmWeak.get();
+            FragConverter frag = fragmentRef.get();
             if (frag != null) frag.postExecute(currencies);
         }
     }
@@ -885,10 +874,10 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
                 updateShow();
                 updateConvert();
             } catch (Exception ex) {
-                showErrorLoadCurrent();
+                showErrorLoadCurrency();
             }
         } else {
-            showErrorLoadCurrent();
+            showErrorLoadCurrency();
         }
     }
 
@@ -896,7 +885,7 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
      * Clears the unit label and the input before offering a retry. A retry starts a new download
      * task.
      */
-    private void showErrorLoadCurrent() {
+    private void showErrorLoadCurrency() {
         mVetTat1.setText("");
         mValuesFrom.setText("");
         FragmentActivity activity = getActivity();

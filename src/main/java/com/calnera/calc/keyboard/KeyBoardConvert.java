@@ -18,7 +18,7 @@ import java.util.List;
 
 @SuppressLint("ClickableViewAccessibility")
 public class KeyBoardConvert {
-    private final FragConverter convert;
+    private final FragConverter fragConverter;
     private LinearLayout keyboardConvert;
     private final View.OnClickListener clickNut = new View.OnClickListener() {
         @Override
@@ -55,7 +55,7 @@ public class KeyBoardConvert {
     private volatile Thread repeater;
 
     public KeyBoardConvert(FragConverter fragConv, View view) {
-        this.convert = fragConv;
+        this.fragConverter = fragConv;
         initNut(view);
 
     }
@@ -69,10 +69,10 @@ public class KeyBoardConvert {
     private void setUpLayout(View view) {
         // Four keys per row, each with a margin on both sides. With width 1080 and margin 4:
         // 1080/4 - 8 = 262, and 4 × (262 + 8) = 1080.
-        int wWC = Utils.width() / 4 - Utils.margin_keyboard * 2;
+        int keyWidth = Utils.width() / 4 - Utils.margin_keyboard * 2;
         // The height is MATCH_PARENT, so keys fill the row height. One params object is
         // shared by all sixteen keys.
-        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(wWC, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(keyWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         llp.setMargins(Utils.margin_keyboard, Utils.margin_keyboard, Utils.margin_keyboard, Utils.margin_keyboard);
 
         List<LinearLayout> rows = new ArrayList<>();
@@ -88,7 +88,7 @@ public class KeyBoardConvert {
             // is being built.
             for (int j = 0; j < 4; j++) {
                 int resStr = bodyNut.get(i).get(j);
-                MyText Nut = new MyText(convert.getActivity());
+                MyText Nut = new MyText(fragConverter.getActivity());
                 // Only the del key repeats while held, so it alone gets the touch listener; all
                 // others fire once per click.
                 if (resStr == R.string.del) {
@@ -120,7 +120,7 @@ public class KeyBoardConvert {
     }
 
     private void touch(int nut) {
-        convert.touchNut(nut);
+        fragConverter.touchNut(nut);
     }
 
     private List<List<Integer>> getDataForNut() {
