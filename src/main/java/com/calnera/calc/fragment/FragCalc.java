@@ -43,7 +43,7 @@ import java.util.concurrent.Callable;
 
 public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 
-	private FragHistoryStand frag;
+	private FragHistoryStand fragHistory;
 	
 	private Undo mUndo;
 	
@@ -110,8 +110,8 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 		mUndo = new Undo();
 		
 
-		frag = FragHistoryStand.newIntance();
-		frag.setFragStand(this);
+		fragHistory = FragHistoryStand.newIntance();
+		fragHistory.setFragCalc(this);
 		
 		mView = new View(getActivity());
 		mView.setTag("|");
@@ -135,7 +135,7 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 			@Override
 			public void tickListener(PointF point) {
 				tickToPoint(point);
-				mPerspective.resetTransactionY();
+				mPerspective.resetTranslationY();
 			}
 		});
 		
@@ -228,7 +228,6 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 				vlScien = Utils.myFomatNoneDigit(kq);
 			}
 			
-			final String vl = vlScien;
 			new AlertDialog.Builder(getActivity())
 			.setTitle(getString(R.string.copy_value))
 			.setMessage(vlScien)
@@ -236,7 +235,7 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					if (getActivity() != null) {
-						Utils2.copy(getActivity(), Utils.getKquaThuc(vl));
+						Utils2.copy(getActivity(), Utils.getKquaThuc(vlScien));
 					}
 				}
 			})
@@ -332,7 +331,7 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 		show(true, isAddToUndo);
 	}
 	
-	private void show2(final String valuesShow){
+	private void showOnUiThread(final String valuesShow){
 		if (getActivity() != null) {
 			getActivity().runOnUiThread(new Runnable() {
 
@@ -350,7 +349,7 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 		xulyString(new RunnableWithString() {
 			@Override
 			public void run(String str) {
-				show2(str);
+				showOnUiThread(str);
 			}
 		}, isUpdateContro, isAddToUndo);
 	}
@@ -360,10 +359,9 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 	 * undo stack, so each key sees the previous one's result and the views show them in order.
 	 */
 	private void xulyString(final RunnableWithString runable,
-							final boolean finalIsUpdateContro,
-							final boolean finalIsAddUndo){
-		String s = xuly(finalIsUpdateContro, finalIsAddUndo);
-		runable.run(s);
+							final boolean isUpdateContro,
+							final boolean isAddUndo){
+		runable.run(xuly(isUpdateContro, isAddUndo));
 	}
 	
 	abstract class RunnableWithString{
@@ -690,7 +688,7 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 			@SuppressLint("CommitTransaction")
 			FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 			fragmentTransaction.setCustomAnimations(R.anim.anim_show_his, 0);
-			fragmentTransaction.replace(R.id.frag_main, frag);
+			fragmentTransaction.replace(R.id.frag_main, fragHistory);
 			fragmentTransaction.addToBackStack(null);
 			fragmentTransaction.commit();
 		}

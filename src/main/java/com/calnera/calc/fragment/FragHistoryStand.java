@@ -40,7 +40,7 @@ public class FragHistoryStand extends AdsBaseFragment implements View.OnClickLis
      * Must be called before edit, copy or the M menu items are tapped, because those taps are
      * forwarded to this fragment.
      */
-    public void setFragStand(FragCalc fragCalc ) {
+    public void setFragCalc(FragCalc fragCalc ) {
         mFragCalc = fragCalc;
     }
 

@@ -43,7 +43,7 @@ public class DrawStand {
     }
 
     void resetPerpec() {
-        perspective.resetTransaction();
+        perspective.resetTranslation();
     }
 
     void setWidthParents(float width) {
@@ -77,13 +77,13 @@ public class DrawStand {
     private float appliToCanvas(float height) {
         if (height > heightParents - 30) {
             if (perspective != null) {
-                perspective.setMaxTransactionY(height-(heightParents - 30));
-                return perspective.getmSurfaceTranslationY();
+                perspective.setMaxTranslationY(height-(heightParents - 30));
+                return perspective.getSurfaceTranslationY();
             }
         } else {
             if (perspective != null) {
-                perspective.setMaxTransactionY(0);
-                perspective.resetTransactionY();
+                perspective.setMaxTranslationY(0);
+                perspective.resetTranslationY();
             }
         }
         return 0;

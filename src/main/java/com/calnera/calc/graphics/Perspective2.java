@@ -9,7 +9,7 @@ import android.view.SurfaceHolder;
  */
 public class Perspective2 {
     private float mSurfaceTranslationY = 0;
-    private float mMaxTransactionY = 0;
+    private float mMaxTranslationY = 0;
 
     /**
      * The holder is that of the surface whose drawing is scrolled; it is drawn by its view, so no
@@ -22,26 +22,26 @@ public class Perspective2 {
      * Only the vertical part of the drag scrolls.
      */
     public void translate(float dx, float dy) {
-        mSurfaceTranslationY = Math.max(0, Math.min(mMaxTransactionY, mSurfaceTranslationY + dy));
+        mSurfaceTranslationY = Math.max(0, Math.min(mMaxTranslationY, mSurfaceTranslationY + dy));
     }
 
-    public float getmSurfaceTranslationY() {
+    public float getSurfaceTranslationY() {
         return mSurfaceTranslationY;
     }
 
-    public void setMaxTransactionY(float max) {
-        mMaxTransactionY = max;
+    public void setMaxTranslationY(float max) {
+        mMaxTranslationY = max;
         mSurfaceTranslationY = Math.min(mSurfaceTranslationY, max);
     }
 
     /**
-     * Only the vertical translation is kept, so this is the same as resetTransactionY.
+     * Only the vertical translation is kept, so this is the same as resetTranslationY.
      */
-    public void resetTransaction() {
-        resetTransactionY();
+    public void resetTranslation() {
+        resetTranslationY();
     }
 
-    public void resetTransactionY() {
+    public void resetTranslationY() {
         mSurfaceTranslationY = 0;
     }
 

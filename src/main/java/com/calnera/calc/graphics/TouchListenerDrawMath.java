@@ -74,7 +74,7 @@ public class TouchListenerDrawMath implements View.OnTouchListener {
                                 // (105, 201) pans by (5, 1).
                                 if (Math.abs(deltaX) > 3 || Math.abs(deltaY) > 3) {
                                     mPerspective.translate(deltaX, deltaY);
-                                    setTouchListener();
+                                    notifyTouch();
                                     // Once dragged, the release no longer counts as a tap.
                                     mTouchMode = TouchMode.DRAW;
                                 }
@@ -87,7 +87,7 @@ public class TouchListenerDrawMath implements View.OnTouchListener {
             case MotionEvent.ACTION_CANCEL:
                 // A cancel also fires the tick when no drag happened.
                 if (mTouchMode == TouchMode.TICK) {
-                    setTickListener(new PointF(event.getX(), event.getY()));
+                    notifyTick(new PointF(event.getX(), event.getY()));
                 }
                 // Reset so the next gesture starts without a previous sample.
                 mPointerMean.set(0f, 0f);
@@ -97,13 +97,13 @@ public class TouchListenerDrawMath implements View.OnTouchListener {
         return true;
     }
 
-    private void setTouchListener() {
+    private void notifyTouch() {
         if (touchViewListener != null) {
             touchViewListener.touchListener();
         }
     }
 
-    private void setTickListener(PointF pointF) {
+    private void notifyTick(PointF pointF) {
         if (tickListener != null) {
             tickListener.tickListener(pointF);
         }

@@ -67,7 +67,7 @@ public class KeyBoardStand implements View.OnClickListener {
         }
     };
     private volatile boolean isUp = false;
-    private int countDown;
+    private int repeatCount;
 
     public KeyBoardStand(View view, FragCalc fragCalc) {
         frag = fragCalc;
@@ -129,10 +129,10 @@ public class KeyBoardStand implements View.OnClickListener {
     private void setUpLayout(LinearLayout keyboardStand) {
         // Five keys per row, with key height 4/5 of key width. With width 1080 and margin 4:
         // 1080/5 - 8 = 208, and the height is 166.
-        int wWC = Utils.width() / 5 - Utils.margin_keyboard * 2;
-        int hWC = wWC * 4 / 5;
-        LinearLayout.LayoutParams llp0 = new LinearLayout.LayoutParams(wWC, LinearLayout.LayoutParams.MATCH_PARENT);
-        LinearLayout.LayoutParams llpRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, hWC);
+        int keyWidth = Utils.width() / 5 - Utils.margin_keyboard * 2;
+        int keyHeight = keyWidth * 4 / 5;
+        LinearLayout.LayoutParams llp0 = new LinearLayout.LayoutParams(keyWidth, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams llpRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, keyHeight);
         llp0.setMargins(Utils.margin_keyboard, Utils.margin_keyboard, Utils.margin_keyboard, Utils.margin_keyboard);
 
         List<LinearLayout> rows = new ArrayList<>();
@@ -175,20 +175,20 @@ public class KeyBoardStand implements View.OnClickListener {
             protected void run(Object... objects) {
                 LinearLayout parent = (LinearLayout) objects[0];
                 View view = (View) objects[1];
-                setupMenu(parent, view);
+                addKeyToRow(parent, view);
             }
         };
 
         xulyViewLayout(runnableGetView, llp0, rows);
     }
 
-    private void setupMenu(final LinearLayout parents, final View menu) {
+    private void addKeyToRow(final LinearLayout row, final View key) {
         // Without an activity the key is silently not added.
         if (frag.getActivity() != null) {
             frag.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    parents.addView(menu);
+                    row.addView(key);
                 }
             });
         }
@@ -228,10 +228,10 @@ public class KeyBoardStand implements View.OnClickListener {
     private void setUpKeyboardMore(LinearLayout keyboardMore) {
         // Three keys per row, with height half the width. With width 1080 and margin 4: 360 - 8 =
         // 352, and the height is 176.
-        int wWC = Utils.width() / 3 - Utils.margin_keyboard * 2;
-        int hWC = wWC / 2;
-        LinearLayout.LayoutParams llp0 = new LinearLayout.LayoutParams(wWC, LinearLayout.LayoutParams.MATCH_PARENT);
-        LinearLayout.LayoutParams llpRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, hWC);
+        int keyWidth = Utils.width() / 3 - Utils.margin_keyboard * 2;
+        int keyHeight = keyWidth / 2;
+        LinearLayout.LayoutParams llp0 = new LinearLayout.LayoutParams(keyWidth, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams llpRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, keyHeight);
         llp0.setMargins(Utils.margin_keyboard, Utils.margin_keyboard, Utils.margin_keyboard, Utils.margin_keyboard);
 
         List<LinearLayout> rows = new ArrayList<>();
@@ -258,7 +258,7 @@ public class KeyBoardStand implements View.OnClickListener {
             protected void run(Object... objects) {
                 LinearLayout parent = (LinearLayout) objects[0];
                 View view = (View) objects[1];
-                setupMenu(parent, view);
+                addKeyToRow(parent, view);
             }
         };
 
@@ -493,7 +493,7 @@ public class KeyBoardStand implements View.OnClickListener {
     // Repeats the key every 170 ms while it is held down
     private void downView(final View view){
         // The counter is reset on every press so that upView judges only the current hold.
-        countDown = 0;
+        repeatCount = 0;
         viewDown = view;
         repeater = new Thread() {
             public void run() {
@@ -504,7 +504,7 @@ public class KeyBoardStand implements View.OnClickListener {
                             // isUp is checked again after the sleep so a release during the wait
                             // does not cause one extra repeat.
                             if (view == viewDown && !isUp && repeater == this) {
-                                ++countDown;
+                                ++repeatCount;
                                 clickNut(view);
                             }
                         } catch (Exception e) {
@@ -523,7 +523,7 @@ public class KeyBoardStand implements View.OnClickListener {
         isUp = true;
         // A release sends a press only if no repeat has fired yet. A tap gives one press; a 400 ms
         // hold gives two repeats (170, 340) and nothing on release.
-        if (viewDown == view && countDown < 1) clickNut(view);
+        if (viewDown == view && repeatCount < 1) clickNut(view);
     }
 
     /**
