@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity {
             } else {
                 // The rating prompt is shown only if the user has not clicked rate before and a
                 // network is connected; otherwise the activity finishes.
-                if (!isShowRate() && Utils.isNetworkConnected(this)) {
+                if (!isRateClicked() && Utils.isNetworkConnected(this)) {
                     AppRate rate = new AppRate(this);
                     rate.showRate();
                 } else {
@@ -127,11 +127,9 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * isShowRate.
-     *
-     * @return check
+     * True once the rating was clicked; the rate prompt is then not offered again.
      */
-    private boolean isShowRate() {
+    private boolean isRateClicked() {
         return PreferenceApp.getInstance().getBoolean(preferenKey.CLICK_RATE, false);
     }
 
@@ -147,14 +145,14 @@ public class MainActivity extends BaseActivity {
     /**
      * show fragment.
      *
-     * @param f fragment
+     * @param fragment fragment
      */
-    private void showFrag(AdsBaseFragment f) {
-        FragmentManager mm = getSupportFragmentManager();
-        FragmentTransaction tran = mm.beginTransaction();
-        tran.replace(R.id.frag_main, f);
+    private void showFrag(AdsBaseFragment fragment) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.frag_main, fragment);
         // Every screen change adds one back stack entry, which is what the default back pops.
-        tran.addToBackStack(null);
-        tran.commit();
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 }

@@ -131,21 +131,21 @@ public class FragHistoryStand extends AdsBaseFragment implements View.OnClickLis
             private int mLastFirstVisibleItem;
 
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // A rising first visible index means scrolling down, which hides the button. A
                 // falling index shows it again, and an equal index changes nothing.
-                if (mLastFirstVisibleItem < i) {
+                if (mLastFirstVisibleItem < firstVisibleItem) {
                     hideBtn();
                 }
-                if (mLastFirstVisibleItem > i) {
+                if (mLastFirstVisibleItem > firstVisibleItem) {
                     showBtn();
                 }
-                mLastFirstVisibleItem = i;
+                mLastFirstVisibleItem = firstVisibleItem;
             }
         });
         historyEmpty = (MyText) view.findViewById(R.id.history_empty);
@@ -222,7 +222,7 @@ public class FragHistoryStand extends AdsBaseFragment implements View.OnClickLis
             builder.setMessage(R.string.are_you_sure_clear_history);
             builder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     // Clears the database, then reloads so the adapter shows the now-empty list.
                     dialogInterface.dismiss();
                     StandHistoryDB.getInstances().delesteAll();
@@ -233,7 +233,7 @@ public class FragHistoryStand extends AdsBaseFragment implements View.OnClickLis
             });
             builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                 }
             });

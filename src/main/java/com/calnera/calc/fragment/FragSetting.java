@@ -26,9 +26,9 @@ import com.calnera.calc.view.MyToggle;
  */
 public class FragSetting extends AdsBaseFragment implements MyToggle.iClickChange, View.OnClickListener {
     private MyText summaryDecimals, valuesDecimals, decimalSeparator, thousandSeparator,
-            significandValues, valuesSinificand;
+            summarySignificand, valuesSinificand;
 
-    private MyToggle mTgModel, mTgDarkThem;
+    private MyToggle mTgAngleMode, mTgDarkThem;
 
     private ImageView btnBack;
     private MyText title;
@@ -65,8 +65,8 @@ public class FragSetting extends AdsBaseFragment implements MyToggle.iClickChang
         thousandSeparator = v.findViewById(R.id.summary_thousand_separator);
         thousandSeparator.setText(getShowThousandSeparator());
 
-        significandValues = v.findViewById(R.id.description_sinificand);
-        significandValues.setText(getShowSignificand());
+        summarySignificand = v.findViewById(R.id.description_sinificand);
+        summarySignificand.setText(getShowSignificand());
 
         valuesSinificand = v.findViewById(R.id.values_sinificand);
         valuesSinificand.setText(getValuesSignifi());
@@ -96,9 +96,9 @@ public class FragSetting extends AdsBaseFragment implements MyToggle.iClickChang
             }
         });
 
-        mTgModel = v.findViewById(R.id.tg_angle_mode);
-        mTgModel.setToggleOn(MainApplication.getInstance().isDeg);
-        mTgModel.setCLickChange(this);
+        mTgAngleMode = v.findViewById(R.id.tg_angle_mode);
+        mTgAngleMode.setToggleOn(MainApplication.getInstance().isDeg);
+        mTgAngleMode.setCLickChange(this);
 
         mTgDarkThem = v.findViewById(R.id.tg_dark_theme);
         mTgDarkThem.setToggleOn(Utils.isDarkThem);
@@ -113,7 +113,7 @@ public class FragSetting extends AdsBaseFragment implements MyToggle.iClickChang
         v.findViewById(R.id.summary_decimal_separator).setOnClickListener(this);
         v.findViewById(R.id.title_thousand_separator).setOnClickListener(this);
         v.findViewById(R.id.summary_thousand_separator).setOnClickListener(this);
-        significandValues.setOnClickListener(this);
+        summarySignificand.setOnClickListener(this);
         v.findViewById(R.id.title_significand).setOnClickListener(this);
 
         v.findViewById(R.id.btn_back).setOnClickListener(this);
@@ -129,8 +129,8 @@ public class FragSetting extends AdsBaseFragment implements MyToggle.iClickChang
         }
     }
 
-    private void changeSound(int soundVolum) {
-        Utils.setSoundVl(soundVolum);
+    private void changeSound(int percent) {
+        Utils.setSoundVl(percent);
         MainApplication.getInstance().playSounfTouch();
     }
 
@@ -214,7 +214,7 @@ public class FragSetting extends AdsBaseFragment implements MyToggle.iClickChang
                     public void onClick(DialogInterface dialog, int which) {
                         int value = getNumFromIdSignificand(which);
                         PreferenceApp.getInstance().putValue(preferenKey.SIGNIFICAND, value);
-                        significandValues.setText(getShowSignificand());
+                        summarySignificand.setText(getShowSignificand());
                         valuesSinificand.setText(getValuesSignifi());
                         dialog.dismiss();
 
@@ -369,7 +369,7 @@ public class FragSetting extends AdsBaseFragment implements MyToggle.iClickChang
     @Override
     public void changeToggle(MyToggle tg, boolean isOn) {
         // The toggles are told apart by reference, not by view id.
-        if (tg == mTgModel) {
+        if (tg == mTgAngleMode) {
             MainApplication.getInstance().isDeg = isOn;
             // The in-memory flag and the stored preference are updated together so the current
             // session and the next launch agree.

@@ -48,16 +48,16 @@ public class PreferenceApp {
     /**
      * Returns the raw stored object, or null when the key is absent. No type conversion is done.
      */
-    public Object getValue(String str) {
-        return preferences.getAll().get(str);
+    public Object getValue(String key) {
+        return preferences.getAll().get(key);
     }
 
-    public boolean getBoolean(String str, boolean defvalue) {
-        return preferences.getBoolean(str, defvalue);
+    public boolean getBoolean(String key, boolean defvalue) {
+        return preferences.getBoolean(key, defvalue);
     }
 
-    public String getString(String str, String defvalue) {
-        return preferences.getString(str, defvalue);
+    public String getString(String key, String defvalue) {
+        return preferences.getString(key, defvalue);
     }
 
     public String getString(String key) {
@@ -67,8 +67,8 @@ public class PreferenceApp {
     /**
      * defvalue is unboxed, so passing null throws NullPointerException.
      */
-    public long getLong(String str, Long defvalue) {
-        return preferences.getLong(str, defvalue);
+    public long getLong(String key, Long defvalue) {
+        return preferences.getLong(key, defvalue);
     }
 
     public int getInteger(String key, int defvalue) {
@@ -83,19 +83,19 @@ public class PreferenceApp {
      * A null obj removes the key. Types other than Boolean, String, Float, Integer and Long (a
      * Double, for example) are not written, yet commit still runs.
      */
-    public void putValue(String str, Object obj) {
+    public void putValue(String key, Object obj) {
         SharedPreferences.Editor e = edit();
-        if (obj == null) e.remove(str);
+        if (obj == null) e.remove(key);
         else if (obj instanceof Boolean) {
-            e.putBoolean(str, (Boolean) obj);
+            e.putBoolean(key, (Boolean) obj);
         } else if (obj instanceof String) {
-            e.putString(str, String.valueOf(obj));
+            e.putString(key, String.valueOf(obj));
         } else if (obj instanceof Float) {
-            e.putFloat(str, (Float) obj);
+            e.putFloat(key, (Float) obj);
         } else if (obj instanceof Integer) {
-            e.putInt(str, (Integer) obj);
+            e.putInt(key, (Integer) obj);
         } else if (obj instanceof Long) {
-            e.putLong(str, (Long) obj);
+            e.putLong(key, (Long) obj);
         }
         // commit writes synchronously and blocks the calling thread until the file is saved.
         e.commit();

@@ -27,8 +27,8 @@ public class ChildExecutor {
         return mInstance;
     }
 
-    public synchronized void execute(Callable<Void> thread) {
-        Future f = executorService.submit(thread);
+    public synchronized void execute(Callable<Void> task) {
+        Future f = executorService.submit(task);
         // Futures stay in the list until cancelAllTasks clears it, finished ones included.
         mRunningTaskListAll.add(f);
     }

@@ -39,8 +39,8 @@ public class MainExecutor {
     /**
      * Each submitted Future is kept in the list after submission.
      */
-    public void execute(Callable<Void> thread) {
-        Future f = executorService.submit(thread);
+    public void execute(Callable<Void> task) {
+        Future f = executorService.submit(task);
         mRunningTaskListAll.add(f);
     }
 }

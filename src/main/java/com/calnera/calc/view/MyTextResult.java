@@ -54,7 +54,7 @@ public class MyTextResult extends AppCompatTextView {
     private String updateKetQuaToMu(String text){
         while (text.contains("E") && !text.contains("Er") && !text.contains("er")){
             int index = text.indexOf("E");
-            String a = text.substring(0, index);
+            String mantissa = text.substring(0, index);
             String luyThua;
             String cuoi;
             int start = index + 1;
@@ -62,7 +62,7 @@ public class MyTextResult extends AppCompatTextView {
             luyThua = text.substring(start, end);
             cuoi = text.substring(end);
             if(luyThua.startsWith("+")) luyThua = luyThua.substring(1);
-            text = a + "×10<sup><small>" +luyThua + "</small>" +"</sup>" + cuoi;
+            text = mantissa + "×10<sup><small>" +luyThua + "</small>" +"</sup>" + cuoi;
         }
         return text;
     }
