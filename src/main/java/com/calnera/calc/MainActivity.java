@@ -39,7 +39,7 @@ public class MainActivity extends BaseActivity {
             PreferenceApp.getInstance().putValue("width", width);
             PreferenceApp.getInstance().putValue("height", height);
         }
-        main = (RelativeLayout) findViewById(R.id.main);
+        main = findViewById(R.id.main);
         updateNight();
         showCalc();
     }

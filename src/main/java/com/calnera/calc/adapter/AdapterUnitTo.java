@@ -92,11 +92,11 @@ public class AdapterUnitTo extends BaseAdapter {
         if (convertView == null) {
             viewHolderSetViewUnit=new ViewHolder();
             view = LayoutInflater.from(mContext).inflate(R.layout.sigle_unit_to, parent, false);
-            viewHolderSetViewUnit.tvValue=(TextView) view.findViewById(R.id.vl_unit_to);
+            viewHolderSetViewUnit.tvValue=view.findViewById(R.id.vl_unit_to);
             viewHolderSetViewUnit.tvValue.setTextColor(GetNut.ofResultConvert());
-            viewHolderSetViewUnit.tvLabelUnit=(TextView) view.findViewById(R.id.label_unit_to);
+            viewHolderSetViewUnit.tvLabelUnit=view.findViewById(R.id.label_unit_to);
             viewHolderSetViewUnit.tvLabelUnit.setTextColor(GetNut.ofLabelConvert());
-            viewHolderSetViewUnit.icMore=(ImageView) view.findViewById(R.id.btn_more);
+            viewHolderSetViewUnit.icMore=view.findViewById(R.id.btn_more);
             viewHolderSetViewUnit.icMore.setBackgroundResource(GetNut.bgSelected());
             viewHolderSetViewUnit.icMore.setImageResource(GetNut.moreTable());
             // Listeners are attached only when a row is inflated and are reused on recycled rows.
@@ -222,11 +222,11 @@ public class AdapterUnitTo extends BaseAdapter {
         );
         int color=GetNut.ofTitleMenu();
         //swap
-        LinearLayout itemSwap= (LinearLayout) rowListView.findViewById(R.id.item_swap_unit);
+        LinearLayout itemSwap= rowListView.findViewById(R.id.item_swap_unit);
         itemSwap.setTag(R.id.id_send_object,tagUnit);
-        ImageView iconSwap=(ImageView) rowListView.findViewById(R.id.icon_swap);
+        ImageView iconSwap=rowListView.findViewById(R.id.icon_swap);
         iconSwap.setImageResource(GetNut.btnConvertMore());
-        TextView titleSwap=(TextView) rowListView.findViewById(R.id.title_swap);
+        TextView titleSwap=rowListView.findViewById(R.id.title_swap);
         titleSwap.setTextColor(color);
 
         itemSwap.setOnClickListener(new View.OnClickListener() {
@@ -240,11 +240,11 @@ public class AdapterUnitTo extends BaseAdapter {
             }
         });
         //edit
-        LinearLayout itemEdit= (LinearLayout) rowListView.findViewById(R.id.item_changer_unit);
+        LinearLayout itemEdit= rowListView.findViewById(R.id.item_changer_unit);
         itemEdit.setTag(R.id.id_send_object,tagUnit);
-        ImageView iconEdit= (ImageView) rowListView.findViewById(R.id.icon_edit);
+        ImageView iconEdit= rowListView.findViewById(R.id.icon_edit);
         iconEdit.setImageResource(GetNut.editMoreTable());
-        TextView titleEdit=(TextView) rowListView.findViewById(R.id.title_edit);
+        TextView titleEdit=rowListView.findViewById(R.id.title_edit);
         titleEdit.setTextColor(color);
         itemEdit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -257,11 +257,11 @@ public class AdapterUnitTo extends BaseAdapter {
             }
         });
         //copy
-        LinearLayout itemCopy= (LinearLayout) rowListView.findViewById(R.id.item_copy_unit);
+        LinearLayout itemCopy= rowListView.findViewById(R.id.item_copy_unit);
         itemCopy.setTag(R.id.id_send_object,tagResult);
-        ImageView iconCopy= (ImageView) rowListView.findViewById(R.id.icon_copy);
+        ImageView iconCopy= rowListView.findViewById(R.id.icon_copy);
         iconCopy.setImageResource(GetNut.copyInConvert());
-        TextView titleCopy=(TextView) rowListView.findViewById(R.id.title_copy);
+        TextView titleCopy=rowListView.findViewById(R.id.title_copy);
         titleCopy.setTextColor(color);
         itemCopy.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -274,11 +274,11 @@ public class AdapterUnitTo extends BaseAdapter {
             }
         });
         //delete
-        LinearLayout itemDelete=(LinearLayout) rowListView.findViewById(R.id.item_delete_unit);
+        LinearLayout itemDelete=rowListView.findViewById(R.id.item_delete_unit);
         itemDelete.setTag(R.id.id_send_object,tagUnit);
-        ImageView iconDelete=(ImageView) rowListView.findViewById(R.id.icon_delete);
+        ImageView iconDelete=rowListView.findViewById(R.id.icon_delete);
         iconDelete.setImageResource(GetNut.deleteMoreTable());
-        TextView titleDelete=(TextView) rowListView.findViewById(R.id.title_delete);
+        TextView titleDelete=rowListView.findViewById(R.id.title_delete);
         titleDelete.setTextColor(color);
         itemDelete.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,7 +32,7 @@ public abstract class AdsBaseFragment extends Fragment {
         // Failures while binding views are only logged. The inflated view is still returned and
         // the back handler is still registered.
         try {
-            bar = (RelativeLayout) rootView.findViewById(R.id.bar);
+            bar = rootView.findViewById(R.id.bar);
             updateDark();
             processCreateView(rootView);
         } catch (Exception e) {

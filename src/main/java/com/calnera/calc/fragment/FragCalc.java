@@ -88,15 +88,15 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 	}
 	@SuppressLint("ClickableViewAccessibility")
 	private void init(View view){
-        ImageView btnUndo = (ImageView)view.findViewById(R.id.btn_undo);
+        ImageView btnUndo = view.findViewById(R.id.btn_undo);
         btnUndo.setBackgroundResource(GetNut.bgSelected());
 		btnUndo.setOnClickListener(this);
 
-        ImageView btnHis = (ImageView)view.findViewById(R.id.btn_his);
+        ImageView btnHis = view.findViewById(R.id.btn_his);
         btnHis.setBackgroundResource(GetNut.bgSelected());
         btnHis.setOnClickListener(this);
 
-        ImageView btnMenu = (ImageView)view.findViewById(R.id.btn_menu);
+        ImageView btnMenu = view.findViewById(R.id.btn_menu);
         btnMenu.setBackgroundResource(GetNut.bgSelected());
         btnMenu.setOnClickListener(this);
 
@@ -104,7 +104,7 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
         btnHis.setImageResource(GetNut.getHis());
         btnMenu.setImageResource(GetNut.getMenu());
 
-        MyText titleCalc = (MyText)view.findViewById(R.id.title_calc);
+        MyText titleCalc = view.findViewById(R.id.title_calc);
 		titleCalc.setTextColor(GetNut.colorText());
 		
 		mUndo = new Undo();
@@ -116,7 +116,7 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 		mView = new View(getActivity());
 		mView.setTag("|");
 		DrawStand mDrawStand = new DrawStand(mView);
-		myMathStand = (MyMathStand)view.findViewById(R.id.draw_calculation_stand);
+		myMathStand = view.findViewById(R.id.draw_calculation_stand);
 		myMathStand.setDrawStand(mDrawStand);
 
 		mPerspective = new Perspective2(myMathStand.getHolder());
@@ -142,7 +142,7 @@ public class FragCalc extends AdsBaseFragment implements View.OnClickListener{
 		myMathStand.setOnTouchListener(mTouchListenerDrawMath);
 		
 		
-		mTvKetQua = (MyTextResult)view.findViewById(R.id.tv_ketqua);
+		mTvKetQua = view.findViewById(R.id.tv_ketqua);
 		mTvKetQua.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

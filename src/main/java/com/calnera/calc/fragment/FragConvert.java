@@ -39,7 +39,7 @@ public class FragConvert extends AdsBaseFragment {
     }
 
     private void init(View view) {
-        GridView gridConverts = (GridView) view.findViewById(R.id.converts_menu);
+        GridView gridConverts = view.findViewById(R.id.converts_menu);
         AdapterGvConvertMenu adapterGvConvertMenu = new AdapterGvConvertMenu(getActivity());
         gridConverts.setAdapter(adapterGvConvertMenu);
         gridConverts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -55,8 +55,8 @@ public class FragConvert extends AdsBaseFragment {
             }
         });
 
-        MyText titleConverter = (MyText) view.findViewById(R.id.title_convert);
-        ImageView back = (ImageView) view.findViewById(R.id.btn_back);
+        MyText titleConverter = view.findViewById(R.id.title_convert);
+        ImageView back = view.findViewById(R.id.btn_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

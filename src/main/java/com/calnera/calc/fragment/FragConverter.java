@@ -95,7 +95,7 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
             // A missing title falls back to R.string.empty.
             idTitle = bundle.getInt(KEY_TITLE, R.string.empty);
         }
-        MyText title_converter = (MyText) viewc.findViewById(R.id.title_converter);
+        MyText title_converter = viewc.findViewById(R.id.title_converter);
         title_converter.setTextColor(GetNut.colorText());
         title_converter.setText(idTitle);
 
@@ -111,7 +111,7 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
     private void init(View viewc) {
         keyBoardConvert = new KeyBoardConvert(this, viewc);
 
-        LinearLayout ly_from = (LinearLayout) viewc.findViewById(R.id.ly_from);
+        LinearLayout ly_from = viewc.findViewById(R.id.ly_from);
         ly_from.setBackgroundResource(GetNut.bgUnitConvert());
         ly_from.setOnClickListener(this);
 
@@ -130,7 +130,7 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
             }
         });
 
-        ImageView btn_convert = (ImageView) viewc.findViewById(R.id.btn_convert);
+        ImageView btn_convert = viewc.findViewById(R.id.btn_convert);
         btn_convert.setBackgroundResource(GetNut.bgSelected());
         btn_convert.setImageResource(GetNut.getSwap());
         btn_convert.setOnClickListener(new View.OnClickListener() {
@@ -153,18 +153,18 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
             }
         });
 
-        MyText tv_from = (MyText) viewc.findViewById(R.id.tv_from);
-        mValuesFrom = (TextView) viewc.findViewById(R.id.tv_values_from);
+        MyText tv_from = viewc.findViewById(R.id.tv_from);
+        mValuesFrom = viewc.findViewById(R.id.tv_values_from);
         mValuesFrom.setTextColor(GetNut.ofResultConvert());
 
-        mVetTat1 = (MyText) viewc.findViewById(R.id.tv_viettat1);
+        mVetTat1 = viewc.findViewById(R.id.tv_viettat1);
         mVetTat1.setTextColor(GetNut.ofLabelConvert());
 
-        ImageView img_down1 = (ImageView) viewc.findViewById(R.id.img_down1);
+        ImageView img_down1 = viewc.findViewById(R.id.img_down1);
         img_down1.setImageResource(GetNut.downImage());
 
-        icAddUnit = (ImageView) viewc.findViewById(R.id.ic_add_unit);
-        TextView btnAddUnit = (TextView) viewc.findViewById(R.id.btn_add_unit);
+        icAddUnit = viewc.findViewById(R.id.ic_add_unit);
+        TextView btnAddUnit = viewc.findViewById(R.id.btn_add_unit);
         icAddUnit.setImageResource(GetNut.addInTable());
         icAddUnit.setOnClickListener(clickAddUnit);
         btnAddUnit.setOnClickListener(clickAddUnit);
@@ -172,7 +172,7 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
 
 
         //listview
-        ListView lv_units_to = (ListView) viewc.findViewById(R.id.lv_units_to);
+        ListView lv_units_to = viewc.findViewById(R.id.lv_units_to);
         adapterUnitTo = new AdapterUnitTo(getContext(), new ArrayList<Unit>());
         adapterUnitTo.setClickUnitItem(new AdapterUnitTo.ListenerUnitItem() {
             @Override
@@ -195,12 +195,12 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
         lv_units_to.setAdapter(adapterUnitTo);
         tv_from.setTextColor(GetNut.ofLabelConvert());
 
-        ImageView back_convert = (ImageView) viewc.findViewById(R.id.back_convert);
+        ImageView back_convert = viewc.findViewById(R.id.back_convert);
         back_convert.setBackgroundResource(GetNut.bgCircular());
         back_convert.setImageResource(GetNut.back());
         back_convert.setOnClickListener(this);
 
-        btnHideKeayboard = (ImageView) viewc.findViewById(R.id.btn_hide_keyboard);
+        btnHideKeayboard = viewc.findViewById(R.id.btn_hide_keyboard);
         btnHideKeayboard.setBackgroundResource(GetNut.bgCircular());
         setResourceKeyboard();
         btnHideKeayboard.setOnClickListener(this);
@@ -565,7 +565,7 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
             View menuAdd = LayoutInflater.from(activity).inflate(R.layout.layout_menu_sub, null);
             int width = (int) (Utils.width() * 0.89D);
             final PopupWindow mPopupWindow = new PopupWindow(menuAdd, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            ListView lv_menu = (ListView) menuAdd.findViewById(R.id.lv_menu);
+            ListView lv_menu = menuAdd.findViewById(R.id.lv_menu);
             int color = GetNut.divederHyp();
             lv_menu.setDivider(new ColorDrawable(color));
             // The divider is half the density, truncated, but at least 1 px. Density 1.5 gives 0,
@@ -604,7 +604,7 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
             View menuAdd = LayoutInflater.from(activity).inflate(R.layout.layout_menu_sub, null);
             int width = (int) (Utils.width() * 0.89D);
             final PopupWindow mPopupWindow = new PopupWindow(menuAdd, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            ListView lv_menu = (ListView) menuAdd.findViewById(R.id.lv_menu);
+            ListView lv_menu = menuAdd.findViewById(R.id.lv_menu);
             int color = GetNut.divederHyp();
             lv_menu.setDivider(new ColorDrawable(color));
             int divider = (int) (Utils.getDensity() / 2.0f);
@@ -640,7 +640,7 @@ public class FragConverter extends AdsBaseFragment implements View.OnClickListen
             View menuAdd = LayoutInflater.from(activity).inflate(R.layout.layout_menu_sub, null);
             int width = (int) (Utils.width() * 0.89D);
             final PopupWindow mPopupWindow = new PopupWindow(menuAdd, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            ListView lv_menu = (ListView) menuAdd.findViewById(R.id.lv_menu);
+            ListView lv_menu = menuAdd.findViewById(R.id.lv_menu);
             int color = GetNut.divederHyp();
             lv_menu.setDivider(new ColorDrawable(color));
             int divider = (int) (Utils.getDensity() / 2.0f);

@@ -74,7 +74,7 @@ public class FragHistoryStand extends AdsBaseFragment implements View.OnClickLis
 
     private void init(View view) {
         List<HistoryStand> list = getLit();
-        btnRemoveAll = (Button) view.findViewById(R.id.btn_remove_all);
+        btnRemoveAll = view.findViewById(R.id.btn_remove_all);
         btnRemoveAll.setOnClickListener(this);
 
 
@@ -83,7 +83,7 @@ public class FragHistoryStand extends AdsBaseFragment implements View.OnClickLis
             btnRemoveAll.setVisibility(View.GONE);
         }
 
-        ListView lv = (ListView)view.findViewById(R.id.lv_his);
+        ListView lv = view.findViewById(R.id.lv_his);
         adapter = new AdapterHistoryStand(getActivity(), list);
         adapter.setClickMenuHis(new AdapterHistoryStand.iClickMenuHis() {
             @Override
@@ -148,7 +148,7 @@ public class FragHistoryStand extends AdsBaseFragment implements View.OnClickLis
                 mLastFirstVisibleItem = firstVisibleItem;
             }
         });
-        historyEmpty = (MyText) view.findViewById(R.id.history_empty);
+        historyEmpty = view.findViewById(R.id.history_empty);
         historyEmpty.setTextColor(GetNut.colorText());
         if (list.size() > 0) {
             historyEmpty.setVisibility(View.GONE);

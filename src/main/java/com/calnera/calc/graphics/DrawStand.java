@@ -148,12 +148,12 @@ public class DrawStand {
                     if (c == '+' || c == '-') {
                         // Wrap before an operator when the run up to the next one would cross
                         // widthParents - 20, which keeps terms whole.
-                        if (xStart + (float) (countCharCongTru(s, i) * (tempW + paddingNum)) + 16 > widthParents - 20) {
+                        if (xStart + countCharCongTru(s, i) * (tempW + paddingNum) + 16 > widthParents - 20) {
                             yStart = yStart + tempH + 25f;
                             xStart = 2;
                         }
                     } else if (c == '\u00D7' || c == ':' || c == '\u00F7' || c == '√') {
-                        if (xStart + (float) (countChar(s, i) * (tempW + paddingNum)) + 16 > widthParents - 20) {
+                        if (xStart + countChar(s, i) * (tempW + paddingNum) + 16 > widthParents - 20) {
                             yStart = yStart + tempH + 25f;
                             xStart = 2;
                         }
@@ -209,12 +209,12 @@ public class DrawStand {
             c = s.charAt(i);
             if (i != 0) {
                 if (c == '+' || c == '-') {
-                    if (xStart + (float) (countCharCongTru(s, i) * (tempW + paddingNum)) + 16 > widthParents - 20) {
+                    if (xStart + countCharCongTru(s, i) * (tempW + paddingNum) + 16 > widthParents - 20) {
                         heightDraw = heightDraw + tempH + 25f;
                         xStart = 2;
                     }
                 } else if (c == '\u00D7' || c == ':' || c == '\u00F7' || c == '√') {
-                    if (xStart + (float) (countChar(s, i) * (tempW + paddingNum)) + 16 > widthParents - 20) {
+                    if (xStart + countChar(s, i) * (tempW + paddingNum) + 16 > widthParents - 20) {
                         heightDraw = heightDraw + tempH + 25f;
                         xStart = 2;
                     }

@@ -61,7 +61,7 @@ public class KeyBoardConvert {
     }
 
     private void initNut(View view) {
-        keyboardConvert = (LinearLayout) view.findViewById(R.id.keyboard_convert);
+        keyboardConvert = view.findViewById(R.id.keyboard_convert);
         keyboardConvert.setBackgroundColor(GetNut.bgKeyBoard());
         setUpLayout(view);
     }
@@ -76,10 +76,10 @@ public class KeyBoardConvert {
         llp.setMargins(Utils.margin_keyboard, Utils.margin_keyboard, Utils.margin_keyboard, Utils.margin_keyboard);
 
         List<LinearLayout> rows = new ArrayList<>();
-        rows.add((LinearLayout) view.findViewById(R.id.row1_convert));
-        rows.add((LinearLayout) view.findViewById(R.id.row2_convert));
-        rows.add((LinearLayout) view.findViewById(R.id.row3_convert));
-        rows.add((LinearLayout) view.findViewById(R.id.row4_convert));
+        rows.add(view.findViewById(R.id.row1_convert));
+        rows.add(view.findViewById(R.id.row2_convert));
+        rows.add(view.findViewById(R.id.row3_convert));
+        rows.add(view.findViewById(R.id.row4_convert));
 
         List<List<Integer>> bodyNut = getDataForNut();
         for (int i = 0; i < rows.size(); i++) {

@@ -75,9 +75,9 @@ public class KeyBoardStand implements View.OnClickListener {
     }
 
     private void initNut(View view) {
-        LinearLayout keyboardStand = (LinearLayout) view.findViewById(R.id.keyboard_stand);
+        LinearLayout keyboardStand = view.findViewById(R.id.keyboard_stand);
         keyboardStand.setBackgroundColor(GetNut.bgKeyBoard());
-        keyboardMore = (LinearLayout) view.findViewById(R.id.keyboard_more);
+        keyboardMore = view.findViewById(R.id.keyboard_more);
         keyboardMore.setBackgroundColor(GetNut.bgKeyBoard());
         setUpLayout(keyboardStand);
         setUpKeyboardMore(keyboardMore);
