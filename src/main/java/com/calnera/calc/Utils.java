@@ -180,8 +180,7 @@ public class Utils {
 		Date date = new Date(time);
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				"yyyy-MM-dd", Locale.getDefault());
-		String dateStr = formatter.format(date);
-		return dateStr;
+		return formatter.format(date);
 	}
 	
 	
@@ -410,8 +409,7 @@ public class Utils {
 				}
 				return fixResul2(tp, thp);
 			} catch (Exception e) {
-				rt = fixResul2(tp, thp);
-				return rt;
+				return fixResul2(tp, thp);
 			}
 
 		}

@@ -557,13 +557,10 @@ public class Utils2 {
         if (Utils.isZezo(value1)) kq = "0";
         else kq = Utils.getStringPlain(BigNumber.divide(value1, value2));
 
-        String ketQua;
         // A non-negative result gets an explicit "+" so it stays separated from the text before
         // start, whose sign was taken into value1.
-        ketQua = kq.startsWith("-") ? x.substring(0, start) + kq + x.substring(end)
+        return kq.startsWith("-") ? x.substring(0, start) + kq + x.substring(end)
                 : x.substring(0, start) + "+" + kq + x.substring(end);
-
-        return ketQua;
     }
 
     private static String tinhNhan(String string){
@@ -585,11 +582,8 @@ public class Utils2 {
         if (Utils.isZezo(value1) || Utils.isZezo(value2)) kq = "0";
         else kq = Utils.getStringPlain(BigNumber.multiply(value1, value2));
 
-        String ketQua;
-        ketQua =  kq.startsWith("-") ? x.substring(0, start) + kq + x.substring(end)
+        return kq.startsWith("-") ? x.substring(0, start) + kq + x.substring(end)
                 : x.substring(0, start) + "+" + kq + x.substring(end);
-
-        return ketQua;
     }
 
     /**

@@ -24,8 +24,7 @@ public class FragConvert extends AdsBaseFragment {
      * No arguments bundle is set, so toString reports position -1.
      */
     public static FragConvert newInstance() {
-        FragConvert fragment = new FragConvert();
-        return fragment;
+        return new FragConvert();
     }
 
     @Override

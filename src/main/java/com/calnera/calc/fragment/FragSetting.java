@@ -354,14 +354,12 @@ public class FragSetting extends AdsBaseFragment implements MyToggle.iClickChang
     }
 
     private String getShowSeparator() {
-        String text = getString(R.string.prefs_summary_decimal_separator) + "\n" + "";
-        return text + "E.g: 123" + PreferenceApp.getInstance().getString(preferenKey.DECIMALS_SECPARATOR, ".") + "123";
+        return getString(R.string.prefs_summary_decimal_separator) + "\nE.g: 123" + PreferenceApp.getInstance().getString(preferenKey.DECIMALS_SECPARATOR, ".") + "123";
     }
 
     private String getShowThousandSeparator() {
-        String text = "\n" + "";
         // The example shows both separators, for instance "123 123.545" with the defaults.
-        return text + "E.g: 123" + PreferenceApp.getInstance().getString(preferenKey.THOUSAND_SEPARATOR, " ") +
+        return "\nE.g: 123" + PreferenceApp.getInstance().getString(preferenKey.THOUSAND_SEPARATOR, " ") +
                 "123" + PreferenceApp.getInstance().getString(preferenKey.DECIMALS_SECPARATOR, ".") + "545";
     }
 
